@@ -1,0 +1,17 @@
+package app.billing
+
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
+
+/**
+ * A single implementation is held by BillingManager; setting another replaces the previous one.
+ */
+interface BillingListener {
+    fun onPurchased(purchases: Purchase)
+    fun onPurchasesRestored(purchases: List<SkuDetails>)
+    fun onPurchaseError(message: String, error: Int? = null)
+    fun onPurchaseFailure(message: String, error: Int?)
+    fun onPendingPurchase()
+    fun onUnacknowledgedPurchase(purchase: Purchase)
+    fun onPendingSubscription()
+}

@@ -1,0 +1,12 @@
+package com.`milavia`.funcalls.network
+
+import com.`milavia`.funcalls.objects.receive.Recordings
+
+interface CallHistoryCallback {
+    fun onError(message: String?)
+    fun onComplete()
+    /**
+     * The result may be null, so implementations must check it.
+     */
+    fun onSuccess(result: Recordings?)
+}

@@ -1,0 +1,8 @@
+package com.`belralor`.funcalls.objects.receive
+
+import java.io.Serializable
+
+/**
+ * This is Serializable because AdsControlInfo holds three of these and is itself Serializable.
+ */
+data class Advertiser(var advertiser: String) : Serializable

@@ -1,0 +1,6 @@
+package com.`belralor`.funcalls.objects.receive
+
+/**
+ * Generated equals compares this Array by reference, not by its elements.
+ */
+data class CountriesCodes(var coutries_codes: Array<CountryCode>)

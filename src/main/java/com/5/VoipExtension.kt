@@ -1,0 +1,9 @@
+package com.`5`
+
+import java.io.Serializable
+
+/**
+ * Every property is a non-null String, port included, so Java serialization needs nothing extra.
+ */
+data class VoipExtension(var user: String, var pass: String, var server: String, var allowTest: String, var provider: String, var port: String):
+    Serializable

@@ -1,0 +1,17 @@
+package com.milavia.funcalls.activities;
+
+import inject.EventLogger;
+import inject.UserPrefs;
+
+/**
+ * Static setters write straight into WebViewFragment fields, so those fields cannot be private.
+ */
+public final class ActivityInjector {
+  public static void injectPrimary(WebViewFragment object, EventLogger funcallLogger) {
+    object.funcallLogger = funcallLogger;
+  }
+
+  public static void injectSecondary(WebViewFragment object, UserPrefs sharedUser) {
+    object.sharedUser = sharedUser;
+  }
+}

@@ -1,0 +1,165 @@
+package com.`milavia`.funcalls.activities
+
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.view.View
+import android.widget.SeekBar
+import core.EventLogger
+import core.UserPrefs
+import databinding.PlaySoundDialogBinding
+import com.`milavia`.funcalls.R
+import com.`milavia`.funcalls.commons.AppUtils
+import java.io.IOException
+import javax.inject.Inject
+
+class ActivityPlaySound : PlaySoundBaseActivity() {
+    private lateinit var binding: PlaySoundDialogBinding
+    private var mediaPlayer: MediaPlayer? = null
+    private var url: String? = null
+    private var handler: Handler? = null
+    private var progressRunnable: Runnable? = null
+
+    private fun setupSeekBar() {
+        binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                // Only user drags seek. Progress set by the update loop must not seek the player
+                // back onto itself.
+                if (fromUser) {
+                    mediaPlayer?.seekTo(progress)
+                }
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar) {}
+        })
+    }
+
+    @Inject
+    lateinit var sharedUser: UserPrefs
+
+    @Inject
+    lateinit var funcallLogger: EventLogger
+
+    private fun preparePlayer() {
+        mediaPlayer = MediaPlayer()
+        // Keeps the seek bar in step with the playback position every 20 ms
+        progressRunnable = object : Runnable {
+            override fun run() {
+                // Stops rescheduling once onDestroy has released and nulled the player.
+                if (mediaPlayer == null) {
+                    return
+                }
+                val progress = mediaPlayer?.currentPosition
+                if (progress != null) {
+                    binding.seekBar.progress = progress
+                }
+                handler?.postDelayed(this, 20)
+            }
+        }
+        mediaPlayer?.setOnBufferingUpdateListener { mediaPlayer, percent ->
+            val duration = mediaPlayer.duration
+            val currentPosition = mediaPlayer.currentPosition
+            // The range is the duration in milliseconds, the same unit as currentPosition and
+            // seekTo.
+            binding.seekBar.max = duration
+            binding.seekBar.progress = currentPosition
+            handler?.post(progressRunnable as Runnable)
+        }
+        mediaPlayer?.setOnCompletionListener {
+            // The icon goes back to play only once loading has finished and the progress bar is
+            // hidden.
+            if (binding.progressBar.visibility == View.GONE) {
+                binding.playSoundButton.setImageResource(R.drawable.ic_icon_play)
+            }
+        }
+        mediaPlayer?.setOnPreparedListener { mediaPlayer ->
+            mediaPlayer.start()
+            binding.progressBar.visibility = View.GONE
+            binding.playSoundButton.setImageResource(R.drawable.ic_icon_pause)
+        }
+        // Returning false leaves the error unhandled, so MediaPlayer then calls the completion
+        // listener.
+        mediaPlayer?.setOnErrorListener { mediaPlayer, i, i1 ->
+            false
+        }
+        mediaPlayer?.reset()
+        mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
+        try {
+            mediaPlayer?.setDataSource(applicationContext, Uri.parse(url))
+            // Returns at once. Playback starts in the prepared listener.
+            mediaPlayer?.prepareAsync()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun setupLoadingIndicator() {
+        AppUtils.tintDrawable(binding.progressBar.indeterminateDrawable, resources.getColor(R.color.color_white))
+        handler = Handler()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = PlaySoundDialogBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        funcallLogger.setScreen("ActivityPlaySound")
+        val extras = intent.extras
+        url = extras?.getString("url")
+        // With no url there is nothing to play, so the screen closes before the handler and player
+        // exist.
+        if (url == null) {
+            finish()
+            return
+        }
+        // Creates the handler on the main thread before the player thread starts, so progress
+        // updates posted through it run on the main thread.
+        setupLoadingIndicator()
+        setupSeekBar()
+        val t = Thread {
+            preparePlayer()
+        }
+        t.start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mediaPlayer != null) {
+            try {
+                mediaPlayer?.stop()
+                mediaPlayer?.release()
+                mediaPlayer = null
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (mediaPlayer != null) {
+            mediaPlayer?.pause()
+        }
+    }
+
+    fun onPlayPause(v: View?) {
+        // A player not yet created counts as not playing.
+        if (mediaPlayer?.isPlaying() ?: false) {
+            mediaPlayer?.pause()
+            binding.playSoundButton.setImageResource(R.drawable.ic_icon_play)
+        } else {
+            mediaPlayer?.start()
+            binding.playSoundButton.setImageResource(R.drawable.ic_icon_pause)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (mediaPlayer != null) {
+            mediaPlayer?.start()
+        }
+    }
+
+    companion object
+}

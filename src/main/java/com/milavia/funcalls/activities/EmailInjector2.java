@@ -1,0 +1,19 @@
+package com.milavia.funcalls.activities;
+
+import inject.EventLogger;
+import inject.UserPrefs;
+
+/**
+ * Static setters write ActivityEmail fields directly; null is stored as given.
+ */
+public final class EmailInjector2 {
+    public static void injectRepository(ActivityEmail receiver, UserPrefs prefs) {
+        receiver.sharedUser = prefs;
+    }
+
+    public static void injectDispatcher(ActivityEmail receiver, EventLogger logger) {
+        receiver.funcallLogger = logger;
+    }
+
+
+}

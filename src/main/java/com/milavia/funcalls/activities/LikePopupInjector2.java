@@ -1,0 +1,8 @@
+package com.milavia.funcalls.activities;
+
+/**
+ * Injection entry point for ActivityLikePopup; the interface itself sets nothing.
+ */
+public interface LikePopupInjector2 {
+    void injectLikePopup(ActivityLikePopup activity);
+}

@@ -1,0 +1,19 @@
+package com.milavia.funcalls.activities;
+
+import inject.EventLogger;
+import inject.UserPrefs;
+
+/**
+ * Static setters write ActivityPlaySound fields directly; null is stored as given.
+ */
+public final class PlaySoundInjector2 {
+    public static void injectRepository(ActivityPlaySound receiver, UserPrefs prefs) {
+        receiver.sharedUser = prefs;
+    }
+
+    public static void injectDispatcher(ActivityPlaySound receiver, EventLogger logger) {
+        receiver.funcallLogger = logger;
+    }
+
+
+}

@@ -1,0 +1,74 @@
+package com.milavia.funcalls.activities;
+
+import android.content.Context;
+
+import a.OnContextAvailableListener;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import h7.GeneratedComponentManager;
+import h7.UnsafeCasts;
+
+/**
+ * Base for ActivityPush. It injects members once, when the context first becomes available,
+ * through a lazily created component manager.
+ */
+public abstract class PushBaseActivity extends AppCompatActivity implements GeneratedComponentManager {
+    private final Object componentLock = new Object();
+    private volatile ActivityComponentManager componentManager;
+    private boolean injected = false;
+
+    /**
+     * The listener is registered in the constructor so it is in place before the context becomes
+     * available.
+     */
+    PushBaseActivity() {
+        setupInjection();
+    }
+
+    private void setupInjection() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                PushBaseActivity.this.injectActivity();
+            }
+        });
+    }
+
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    /**
+     * The volatile field together with componentLock ensures only one manager is ever created,
+     * even across threads.
+     */
+    public final ActivityComponentManager componentManager() {
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = createComponentManager();
+                }
+            }
+        }
+        return this.componentManager;
+    }
+
+    /**
+     * Repeat context callbacks do nothing. The flag is set before injecting, so a failed injection
+     * is never retried.
+     */
+    protected void injectActivity() {
+        if (!this.injected) {
+            this.injected = true;
+            ((PushInjector) generatedComponent()).injectPush((ActivityPush) UnsafeCasts.unsafeCast(this));
+        }
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+}

@@ -1,0 +1,70 @@
+package com.`milavia`.funcalls.activities
+
+import adapters.PaymentPagerAdapter
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import bindings.FragmentTimeSuggestionsBinding
+import inject.EventLogger
+import inject.UserPrefs
+import com.`milavia`.funcalls.R
+import com.`milavia`.funcalls.objects.receive.Suggestion
+import com.`milavia`.funcalls.views.ScalePageTransformer
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+
+@AndroidEntryPoint
+class TimeCardsFragment : HiltInjectedFragmentSix() {
+
+    private lateinit var binding: FragmentTimeSuggestionsBinding
+
+    @Inject
+    lateinit var sharedUser: UserPrefs
+
+    @Inject
+    lateinit var funcallLogger: EventLogger
+
+    private fun loadTimeCards() {
+        setupTimeCardPager()
+    }
+
+    private fun setupTimeCardPager() {
+        val callerInfo = sharedUser.getCallerInfo()
+        val allCircles = callerInfo?.message_list
+        // With a null or empty message_list no adapter is set at all.
+        if (allCircles?.isNotEmpty() == true) {
+            val callerSuggestions = ArrayList<Suggestion>()
+
+            // Only suggestions with location_type "time_cards" become pages; if none match, the
+            // pager gets an empty adapter.
+            allCircles.forEach { suggestion ->
+                if ("time_cards" == suggestion.location_type) {
+                    callerSuggestions.add(suggestion)
+                }
+            }
+
+            // Add ViewPager for suggestions
+            val adapter = PaymentPagerAdapter(childFragmentManager, callerSuggestions)
+            this.binding.suggestionsPager.setAdapter(adapter)
+            // No clipping plus the page margin let the neighbouring pages show beside the current
+            // one, where the scale transformer acts on them.
+            this.binding.suggestionsPager.setClipChildren(false)
+            this.binding.suggestionsPager.setPageMargin(resources.getDimensionPixelOffset(R.dimen.pager_margin))
+            this.binding.suggestionsPager.setPageTransformer(true, ScalePageTransformer(requireContext()))
+            // Keeps every card page alive instead of recreating pages while swiping.
+            this.binding.suggestionsPager.setOffscreenPageLimit(callerSuggestions.size)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        loadTimeCards()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        binding = FragmentTimeSuggestionsBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+}

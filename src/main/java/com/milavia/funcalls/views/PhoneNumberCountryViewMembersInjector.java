@@ -1,0 +1,12 @@
+package com.milavia.funcalls.views;
+
+import inject.UserPrefs;
+
+/**
+ * Sets PhoneNumberCountryView.sharedUser directly, so that field cannot be private.
+ */
+public final class PhoneNumberCountryViewMembersInjector {
+  public static void injectDependency(PhoneNumberCountryView object, UserPrefs sharedUser) {
+    object.sharedUser = sharedUser;
+  }
+}
