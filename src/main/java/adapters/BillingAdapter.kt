@@ -35,8 +35,8 @@ class BillingAdapter(context: Context?, private val billings: ArrayList<SkuDetai
 
         val sku = billings[position]
 
-        holder.priceView.text = sku.c()
-        holder.descriptionView.text = sku.a()
+        holder.priceView.text = sku.price
+        holder.descriptionView.text = sku.description
 
         // Any SKU id containing "record" gets the recording icon; all others get the phone icon.
         if (sku.sku.contains("record")) {

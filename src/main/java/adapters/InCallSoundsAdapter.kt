@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import com.`milavia`.funcalls.R
-import com.`4`.InCallSounds
+import com.`milavia`.funcalls.objects.InCallSounds
 import java.util.ArrayList
 
 /**

@@ -3,7 +3,7 @@ package adapters
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.`milavia`.funcalls.activities.BillingFragment
 import com.`milavia`.funcalls.activities.DefaultFragment
 import com.`milavia`.funcalls.activities.OffersFragment
@@ -12,7 +12,7 @@ import com.`milavia`.funcalls.activities.WebPayFragment
 import com.`milavia`.funcalls.activities.WebPayFragment2
 import com.`milavia`.funcalls.objects.receive.Suggestion
 
-class PaymentPagerAdapter(fragmentManager: FragmentManager, suggestions: ArrayList<Suggestion>) : p_2(fragmentManager) {
+class PaymentPagerAdapter(fragmentManager: FragmentManager, suggestions: ArrayList<Suggestion>) : FragmentPagerAdapter(fragmentManager) {
 
     /**
      * Holds the caller's list, not a copy.

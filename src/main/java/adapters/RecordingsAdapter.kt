@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.commons.AppUtils
-import com.`5`.Recording
+import com.`milavia`.funcalls.objects.receive.Recording
 import com.`milavia`.funcalls.views.CircularImageView
 import java.util.ArrayList
 

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.SkuDetails
 import com.`milavia`.funcalls.R
-import com.`5`.SubscribeStatuses
-import com.`5`.Subscribed
+import com.`milavia`.funcalls.objects.receive.SubscribeStatuses
+import com.`milavia`.funcalls.objects.receive.Subscribed
 import java.util.ArrayList
 
 /**
@@ -28,19 +28,19 @@ class SubscriptionsAdapter(private val context: Context?, private val billings: 
     override fun onBindViewHolder(holder: SubscriptionViewHolder, position: Int){
         val billing = billings[position]
 
-        holder.getPriceView().text = context?.getString(R.string.subscription_price_per_month, billing.c())
+        holder.getPriceView().text = context?.getString(R.string.subscription_price_per_month, billing.price)
 
-        holder.getTimeView().text = context?.getString(R.string.subscription_minutes, billing.a())
+        holder.getTimeView().text = context?.getString(R.string.subscription_minutes, billing.description)
 
 
-        // The icon and title come from the SubscriptionType whose product id equals billing.d().
-        if (billing.d() == SubscriptionType.DIAMOND.getProductId()) {
+        // The icon and title come from the SubscriptionType whose product id equals billing.sku.
+        if (billing.sku == SubscriptionType.DIAMOND.getProductId()) {
             holder.getTypeImageView().setImageResource(SubscriptionType.DIAMOND.getIconResId())
             holder.getMembershipTitleView().text = context?.getString(SubscriptionType.DIAMOND.getTitleResId())
-        } else if (billing.d() == SubscriptionType.GOLD.getProductId()) {
+        } else if (billing.sku == SubscriptionType.GOLD.getProductId()) {
             holder.getTypeImageView().setImageResource(SubscriptionType.GOLD.getIconResId())
             holder.getMembershipTitleView().text = context?.getString(SubscriptionType.GOLD.getTitleResId())
-        } else if (billing.d() == SubscriptionType.SILVER.getProductId()) {
+        } else if (billing.sku == SubscriptionType.SILVER.getProductId()) {
             holder.getTypeImageView().setImageResource(SubscriptionType.SILVER.getIconResId())
             holder.getMembershipTitleView().text = context?.getString(SubscriptionType.SILVER.getTitleResId())
         }
@@ -50,7 +50,7 @@ class SubscriptionsAdapter(private val context: Context?, private val billings: 
         // listener below, so an owned row stays unclickable.
         if (subscribed != null) {
            for (item in subscribed) {
-               if (item.product_id == billing.d() && item.status != SubscribeStatuses.Cancel) {
+               if (item.product_id == billing.sku && item.status != SubscribeStatuses.Cancel) {
                    holder.getOwnedLayout().visibility = View.VISIBLE
                    holder.itemView.setOnClickListener(null)
                    return

@@ -3,7 +3,7 @@ package adapters
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.`milavia`.funcalls.activities.DefaultFragment
 import com.`milavia`.funcalls.activities.RecordingsFragment
 import com.`milavia`.funcalls.activities.SettingsFragment
@@ -15,7 +15,7 @@ import com.`milavia`.funcalls.objects.receive.Suggestion
  * The adapter holds the caller's list itself rather than a copy, so the caller and
  * originalSuggestions see every change updateSuggestions makes.
  */
-class SuggestionPagerAdapter(fragmentManager: FragmentManager, suggestions: ArrayList<Suggestion>) : s_2(fragmentManager) {
+class SuggestionPagerAdapter(fragmentManager: FragmentManager, suggestions: ArrayList<Suggestion>) : FragmentStatePagerAdapter(fragmentManager) {
 
     private var suggestions = suggestions
 

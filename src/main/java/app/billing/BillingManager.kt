@@ -200,7 +200,7 @@ class BillingManager(private val context: Context) : PurchasesUpdatedListener {
                 funcallLogger.logDebug("BillingManager", "handlePurchaseState PURCHASED: $purchase")
                 // The token is stored for every purchased item before any listener call, whether
                 // or not it renews.
-                sharedUser.purchaseToken = purchase.purchaseToken
+                sharedUser.setPurchaseToken(purchase.purchaseToken)
                 // Non-renewing purchases always reach onPurchased, acknowledged or not. Renewing
                 // ones are reported only while unacknowledged; acknowledged subscriptions produce
                 // no callback.

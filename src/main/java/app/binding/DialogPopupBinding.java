@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.milavia.funcalls.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the dialog_popup layout. Every public field is non-null once bind returns, and the
@@ -80,31 +80,31 @@ public final class DialogPopupBinding {
     // is reported.
     missingId: {
       id = R.id.bt_popup_approve;
-      Button popupApprove = (Button) ViewFinder.findChildView(rootView, id);
+      Button popupApprove = (Button) ViewBindings.findChildViewById(rootView, id);
       if (popupApprove == null) {
         break missingId;
       }
 
       id = R.id.bt_popup_decline;
-      Button popupDecline = (Button) ViewFinder.findChildView(rootView, id);
+      Button popupDecline = (Button) ViewBindings.findChildViewById(rootView, id);
       if (popupDecline == null) {
         break missingId;
       }
 
       id = R.id.lv_popup_permissions;
-      ListView popupPermissions = (ListView) ViewFinder.findChildView(rootView, id);
+      ListView popupPermissions = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (popupPermissions == null) {
         break missingId;
       }
 
       id = R.id.tv_popup_massage;
-      TextView popupMassage = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView popupMassage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (popupMassage == null) {
         break missingId;
       }
 
       id = R.id.tv_popup_title;
-      TextView popupTitle = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView popupTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (popupTitle == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.milavia.funcalls.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the dialog_push layout. Callers reach the root through getRoot and the message text
@@ -64,25 +64,25 @@ public final class DialogPushBinding {
     // order is reported.
     missingId: {
       id = R.id.bt_push_approve;
-      Button pushApprove = (Button) ViewFinder.findChildView(rootView, id);
+      Button pushApprove = (Button) ViewBindings.findChildViewById(rootView, id);
       if (pushApprove == null) {
         break missingId;
       }
 
       id = R.id.imageButton;
-      ImageButton imageButton = (ImageButton) ViewFinder.findChildView(rootView, id);
+      ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageButton == null) {
         break missingId;
       }
 
       id = R.id.tv_push_message;
-      TextView pushMessage = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView pushMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pushMessage == null) {
         break missingId;
       }
 
       id = R.id.tv_push_title;
-      TextView pushTitle = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView pushTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pushTitle == null) {
         break missingId;
       }

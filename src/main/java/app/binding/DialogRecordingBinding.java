@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.milavia.funcalls.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the dialog_recording layout. It holds five buttons, and all of them are required and
@@ -78,31 +78,31 @@ public final class DialogRecordingBinding {
     // in this sequence appears in the exception.
     missingId: {
       id = R.id.dialog_recording_call;
-      Button dialogRecordingCall = (Button) ViewFinder.findChildView(rootView, id);
+      Button dialogRecordingCall = (Button) ViewBindings.findChildViewById(rootView, id);
       if (dialogRecordingCall == null) {
         break missingId;
       }
 
       id = R.id.dialog_recording_delete;
-      Button dialogRecordingDelete = (Button) ViewFinder.findChildView(rootView, id);
+      Button dialogRecordingDelete = (Button) ViewBindings.findChildViewById(rootView, id);
       if (dialogRecordingDelete == null) {
         break missingId;
       }
 
       id = R.id.dialog_recording_download;
-      Button dialogRecordingDownload = (Button) ViewFinder.findChildView(rootView, id);
+      Button dialogRecordingDownload = (Button) ViewBindings.findChildViewById(rootView, id);
       if (dialogRecordingDownload == null) {
         break missingId;
       }
 
       id = R.id.dialog_recording_play;
-      Button dialogRecordingPlay = (Button) ViewFinder.findChildView(rootView, id);
+      Button dialogRecordingPlay = (Button) ViewBindings.findChildViewById(rootView, id);
       if (dialogRecordingPlay == null) {
         break missingId;
       }
 
       id = R.id.dialog_recording_share;
-      Button dialogRecordingShare = (Button) ViewFinder.findChildView(rootView, id);
+      Button dialogRecordingShare = (Button) ViewBindings.findChildViewById(rootView, id);
       if (dialogRecordingShare == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.milavia.funcalls.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_ads with a CardView root. Only the three-argument inflate exists, so
@@ -64,7 +64,7 @@ public final class FragmentAdsBinding {
     // one reported.
     missingId: {
       id = R.id.ib_offerwall_help;
-      ImageButton ibOfferwallHelp = (ImageButton) ViewFinder.findChildView(rootView, id);
+      ImageButton ibOfferwallHelp = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ibOfferwallHelp == null) {
         break missingId;
       }
@@ -72,31 +72,31 @@ public final class FragmentAdsBinding {
       // ll_ads, rl_top and tv_headline are also required by FragmentInfoBinding; renaming one
       // affects both layouts.
       id = R.id.ll_ads;
-      LinearLayout llAds = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout llAds = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llAds == null) {
         break missingId;
       }
 
       id = R.id.lv_ads;
-      ListView lvAds = (ListView) ViewFinder.findChildView(rootView, id);
+      ListView lvAds = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (lvAds == null) {
         break missingId;
       }
 
       id = R.id.rl_top;
-      RelativeLayout rlTop = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      RelativeLayout rlTop = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlTop == null) {
         break missingId;
       }
 
       id = R.id.tv_headline;
-      TextView headline = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView headline = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
       id = R.id.tv_offerwall_disclaimer;
-      TextView tvOfferwallDisclaimer = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView tvOfferwallDisclaimer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOfferwallDisclaimer == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.milavia.funcalls.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_info with a CardView root. Callers reach headline and tvInfoBody through
@@ -62,25 +62,25 @@ public final class FragmentInfoBinding {
       // These three IDs are shared with fragment_ads, so renaming one affects FragmentAdsBinding
       // as well.
       id = R.id.ll_ads;
-      LinearLayout llAds = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout llAds = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llAds == null) {
         break missingId;
       }
 
       id = R.id.rl_top;
-      RelativeLayout rlTop = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      RelativeLayout rlTop = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlTop == null) {
         break missingId;
       }
 
       id = R.id.tv_headline;
-      TextView headline = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView headline = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
       id = R.id.tv_info_body;
-      TextView tvInfoBody = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView tvInfoBody = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInfoBody == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.milavia.funcalls.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_recordings with a CardView root. Nine child views are required, and any one
@@ -76,32 +76,32 @@ public final class FragmentRecordingsBinding {
     missingId: {
       // bt_keyboard must be a FloatingActionButton; another button type fails this cast.
       id = R.id.bt_keyboard;
-      FloatingActionButton btKeyboard = (FloatingActionButton) ViewFinder.findChildView(rootView, id);
+      FloatingActionButton btKeyboard = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (btKeyboard == null) {
         break missingId;
       }
 
       id = R.id.imageView6;
-      ImageView imageView6 = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView6 == null) {
         break missingId;
       }
 
       id = R.id.imageView7;
-      ImageView imageView7 = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView imageView7 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView7 == null) {
         break missingId;
       }
 
       id = R.id.line;
       // No cast is applied here, so any view type with this ID satisfies the check.
-      View line = ViewFinder.findChildView(rootView, id);
+      View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
       id = R.id.lv_recordings;
-      ListView lvRecordings = (ListView) ViewFinder.findChildView(rootView, id);
+      ListView lvRecordings = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (lvRecordings == null) {
         break missingId;
       }
@@ -109,25 +109,25 @@ public final class FragmentRecordingsBinding {
       id = R.id.rl_no_records;
       // rl_no_records must be a LinearLayout in the layout, whatever its prefix suggests; another
       // type fails this cast.
-      LinearLayout rlNoRecords = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout rlNoRecords = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlNoRecords == null) {
         break missingId;
       }
 
       id = R.id.rl_recordings;
-      RelativeLayout rlRecordings = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      RelativeLayout rlRecordings = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlRecordings == null) {
         break missingId;
       }
 
       id = R.id.swipe_refresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewFinder.findChildView(rootView, id);
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.textView4;
-      TextView textView4 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }

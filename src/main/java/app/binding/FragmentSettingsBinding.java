@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.milavia.funcalls.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_settings with a LinearLayout root. It exposes five buttons, a checkbox and
@@ -87,50 +87,50 @@ public final class FragmentSettingsBinding {
     // sequence is reported.
     missingId: {
       id = R.id.bt_change_number;
-      Button btChangeNumber = (Button) ViewFinder.findChildView(rootView, id);
+      Button btChangeNumber = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btChangeNumber == null) {
         break missingId;
       }
 
       id = R.id.bt_instruction_video;
-      Button btInstructionVideo = (Button) ViewFinder.findChildView(rootView, id);
+      Button btInstructionVideo = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btInstructionVideo == null) {
         break missingId;
       }
 
       id = R.id.bt_share;
-      Button btShare = (Button) ViewFinder.findChildView(rootView, id);
+      Button btShare = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btShare == null) {
         break missingId;
       }
 
       id = R.id.bt_support;
-      Button btSupport = (Button) ViewFinder.findChildView(rootView, id);
+      Button btSupport = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btSupport == null) {
         break missingId;
       }
 
       id = R.id.bt_terms;
-      Button btTerms = (Button) ViewFinder.findChildView(rootView, id);
+      Button btTerms = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btTerms == null) {
         break missingId;
       }
 
       id = R.id.cb_notification;
       // cb_notification must be a CheckBox in the layout; any other widget type fails this cast.
-      CheckBox cbNotification = (CheckBox) ViewFinder.findChildView(rootView, id);
+      CheckBox cbNotification = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbNotification == null) {
         break missingId;
       }
 
       id = R.id.tv_email_userid;
-      TextView tvEmailUserid = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView tvEmailUserid = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmailUserid == null) {
         break missingId;
       }
 
       id = R.id.tv_email_version;
-      TextView tvEmailVersion = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView tvEmailVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmailVersion == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.milavia.funcalls.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_subscriptions. Its lookups match FragmentBillingBinding and only the
@@ -67,31 +67,31 @@ public final class FragmentSubscriptionsBinding {
     missingId: {
       id = R.id.lv_billing;
       // lv_billing must be a RecyclerView here as well; another type fails this cast.
-      RecyclerView lvBilling = (RecyclerView) ViewFinder.findChildView(rootView, id);
+      RecyclerView lvBilling = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (lvBilling == null) {
         break missingId;
       }
 
       id = R.id.rl_top;
-      RelativeLayout rlTop = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      RelativeLayout rlTop = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlTop == null) {
         break missingId;
       }
 
       id = R.id.swipe_refresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewFinder.findChildView(rootView, id);
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.tv_billing_help;
-      TextView tvBillingHelp = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView tvBillingHelp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBillingHelp == null) {
         break missingId;
       }
 
       id = R.id.tv_call_timer;
-      TextView callTimer = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView callTimer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (callTimer == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.milavia.funcalls.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_time_suggestions. The RelativeLayout root must contain one ViewPager.
@@ -51,7 +51,7 @@ public final class FragmentTimeSuggestionsBinding {
     int id;
     missingId: {
       id = R.id.vp_suggestions_holder;
-      ViewPager vpSuggestionsHolder = (ViewPager) ViewFinder.findChildView(rootView, id);
+      ViewPager vpSuggestionsHolder = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (vpSuggestionsHolder == null) {
         break missingId;
       }

@@ -11,5 +11,5 @@ import retrofit2.http.POST
  */
 interface CallApi {
     @POST("call_request.php")
-    fun requestCall(@Body request: JsonSendCallParams?): Call<JsonGetCallResult?>
+    fun requestCall(@Body request: JsonSendCallParams?): Call<JsonGetCallResult>
 }

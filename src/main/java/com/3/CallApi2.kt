@@ -30,6 +30,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object CallApi2 {
 
+    var baseUrl = "https://api.service.example/"
+
     /**
      * Builds a fresh OkHttp client and Retrofit instance on every call. No connection pool or
      * client state is shared between requests.
@@ -40,7 +42,7 @@ object CallApi2 {
         httpClient.addInterceptor(EncodedBodyInterceptor())
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.service.example/")
+            .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .client(httpClient.build())
             .build()
@@ -359,7 +361,7 @@ object CallApi2 {
      * silently.
      */
     fun sendRegistrationToServer(context: Context, sharedUser: UserPrefs, token: String?) {
-        val params = JsonSendPushToken(sharedUser.email, token, "android")
+        val params = JsonSendPushToken(sharedUser.getEmail(), token, "android")
         // Sends nothing when either the token or the stored email is null or empty.
         if (params.token.isNullOrEmpty() || params.email.isNullOrEmpty()) {
             return
@@ -380,7 +382,7 @@ object CallApi2 {
                 // This endpoint is compared against "Success" rather than the "ok" used elsewhere.
                 // Only on that match is the stored token cleared to an empty string.
                 if (res.status == "Success")
-                    sharedUser.token = ""
+                    sharedUser.setToken("")
             }
 
             override fun onFailure(call: Call<JsonReceiveBase>, t: Throwable) {

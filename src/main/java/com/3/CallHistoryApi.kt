@@ -11,5 +11,5 @@ import retrofit2.http.POST
  */
 internal interface CallHistoryApi {
     @POST("get_call_history.php")
-    fun getCallHistory(@Body request: JsonGetRecords?): Call<Recordings?>
+    fun getCallHistory(@Body request: JsonGetRecords?): Call<Recordings>
 }

@@ -11,5 +11,5 @@ import retrofit2.http.POST
  */
 internal interface CallerInfoApi {
     @POST("get_caller_info.php")
-    fun getCallerInfo(@Body request: JsonSendCallerInfo?): Call<JsonGetCallerInfo?>
+    fun getCallerInfo(@Body request: JsonSendCallerInfo?): Call<JsonGetCallerInfo>
 }

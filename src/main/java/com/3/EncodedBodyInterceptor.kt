@@ -3,7 +3,7 @@ package com.`milavia`.funcalls.network
 import encoding.BodyEncoder
 import java.io.IOException
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.Response
 import okio.Buffer
@@ -19,14 +19,14 @@ class EncodedBodyInterceptor : Interceptor {
         // A request without a body leaves the buffer empty, and that empty content is still
         // encoded.
         request.body?.writeTo(buffer)
-        val encodedBody = buffer.t0()
-        val contentType = MediaType.Companion.b("text/plain; charset=utf-8")
+        val encodedBody = buffer.readUtf8()
+        val contentType = "text/plain; charset=utf-8".toMediaType()
         val body: RequestBody =
             RequestBody.create(contentType, encodeBody(encodedBody))
         // Every request leaves as a POST. Content-Length is taken from the replacement body, not
         // the original.
         request = request.newBuilder()
-            .b("Content-Length", body.contentLength().toString())
+            .header("Content-Length", body.contentLength().toString())
             .method("POST", body)
             .build()
         return chain.proceed(request)

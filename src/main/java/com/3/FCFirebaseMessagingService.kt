@@ -26,12 +26,12 @@ class FCFirebaseMessagingService : ManagedMessagingService() {
             val channel = NotificationChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_HIGH)
             manager.createNotificationChannel(channel)
         }
-        val bigStyle = NotificationCompat.c_2().h(title)
+        val bigStyle = NotificationCompat.BigTextStyle().bigText(title)
         val builder =
-            NotificationCompat.Builder(this, "1").u(R.drawable.p_icon).k(body)
-                .j(title).f(true).setStyle(bigStyle)
-                .g("channel-01").l(Notification.DEFAULT_ALL)
-        builder.s(2)
+            NotificationCompat.Builder(this, "1").setSmallIcon(R.drawable.p_icon).setContentText(body)
+                .setContentTitle(title).setAutoCancel(true).setStyle(bigStyle)
+                .setChannelId("channel-01").setDefaults(Notification.DEFAULT_ALL)
+        builder.setPriority(2)
         val notifyIntent = Intent(
             this,
             ActivityMain::class.java
@@ -42,11 +42,11 @@ class FCFirebaseMessagingService : ManagedMessagingService() {
         val contentIntent = PendingIntent.getActivity(
             this, 0, notifyIntent, 0
         )
-        builder.i(contentIntent)
+        builder.setContentIntent(contentIntent)
         // A failure to post is only printed, so the broadcast below is still sent.
         try {
             // The fixed id 0 means each new notification replaces the previous one.
-            manager.notify(0, builder.b())
+            manager.notify(0, builder.build())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -65,13 +65,13 @@ class FCFirebaseMessagingService : ManagedMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Data-only messages without a notification payload are ignored.
-        remoteMessage.notification?.let { showNotification(it.a(), it.c()) }
+        remoteMessage.notification?.let { showNotification(it.title, it.body) }
     }
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         // The token is stored locally before the server registration call.
-        sharedUser.token = token
+        sharedUser.setToken(token)
         CallApi2.sendRegistrationToServer(this, sharedUser, token)
     }
 

@@ -1,4 +1,4 @@
-package com.`belralor`.funcalls.objects.receive
+package com.`milavia`.funcalls.objects.receive
 
 /**
  * There are five independent nullable strings, and any of them may be absent.

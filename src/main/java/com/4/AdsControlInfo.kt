@@ -1,4 +1,4 @@
-package com.`belralor`.funcalls.objects.receive
+package com.`milavia`.funcalls.objects.receive
 
 import java.io.Serializable
 

@@ -1,4 +1,4 @@
-package com.`belralor`.funcalls.objects
+package com.`milavia`.funcalls.objects
 
 import java.io.Serializable
 

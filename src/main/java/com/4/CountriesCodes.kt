@@ -1,4 +1,4 @@
-package com.`belralor`.funcalls.objects.receive
+package com.`milavia`.funcalls.objects.receive
 
 /**
  * Generated equals compares this Array by reference, not by its elements.

@@ -1,4 +1,4 @@
-package com.`belralor`.funcalls.objects.receive
+package com.`milavia`.funcalls.objects.receive
 
 /**
  * Both fields are non-null, and generated equality compares code and name together.

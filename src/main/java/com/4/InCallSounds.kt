@@ -1,4 +1,4 @@
-package com.`belralor`.funcalls.objects
+package com.`milavia`.funcalls.objects
 
 /**
  * Both fields are nullable, so callers must handle a missing id or text.

@@ -1,4 +1,4 @@
-package com.`5`
+package com.`milavia`.funcalls.objects.receive
 
 /**
  * Every field is non-null with no default, so a caller must supply all four values when

@@ -1,6 +1,6 @@
-package com.`5`
+package com.`milavia`.funcalls.objects.receive
 
-import com.`4`.InCallSounds
+import com.`milavia`.funcalls.objects.InCallSounds
 import java.io.Serializable
 
 /**

@@ -1,4 +1,4 @@
-package com.`5`
+package com.`milavia`.funcalls.objects.receive
 
 /**
  * Both fields are nullable, so readers must handle a missing status or text.

@@ -1,4 +1,4 @@
-package com.`beltetra`.funcalls.objects.receive
+package com.`milavia`.funcalls.objects.receive
 
 /**
  * Dates, times and the purchase flag are all kept as unparsed Strings.

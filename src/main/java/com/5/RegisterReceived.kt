@@ -1,4 +1,4 @@
-package com.`beltetra`.funcalls.objects.receive
+package com.`milavia`.funcalls.objects.receive
 
 data class RegisterReceived(
     var status: String?,

@@ -1,13 +1,13 @@
-package com.`beltetra`.funcalls.objects.receive
+package com.`milavia`.funcalls.objects.receive
 
-import q6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Annotation strings are independent of constant names; renaming a constant keeps its string.
  */
 enum class SubscribeStatuses {
-    @c_2("new")     New,
-    @c_2("autoRenewing")    AutoRenewing,
-    @c_2("cancel")  Cancel,
-    @c_2("restore") Restore
+    @SerializedName("new")     New,
+    @SerializedName("autoRenewing")    AutoRenewing,
+    @SerializedName("cancel")  Cancel,
+    @SerializedName("restore") Restore
 }

@@ -1,4 +1,4 @@
-package com.`beltetra`.funcalls.objects.receive
+package com.`milavia`.funcalls.objects.receive
 
 /**
  * status is non-null and must be one of the SubscribeStatuses constants.

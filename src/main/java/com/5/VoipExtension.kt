@@ -1,4 +1,4 @@
-package com.`5`
+package com.`milavia`.funcalls.objects.receive
 
 import java.io.Serializable
 

@@ -206,7 +206,7 @@ class VoipCallManager private constructor(private val activity: Activity) : Serv
             }
 
             currentProvider == "iaxsdk" -> {
-                IAX2Service.getCurrentCall()?.G(c)
+                IAX2Service.getCurrentCall()?.sendDTMF(c)
 
             }
         }
@@ -351,7 +351,7 @@ class VoipCallManager private constructor(private val activity: Activity) : Serv
                             callManager.abtoPhone?.setRegistrationStateListener(null)
                         }
 
-                        override fun onRegistrationFailed(accountId: Long, statusCode: Int, s: String) {
+                        override fun onRegistrationFailed(accountId: Long, statusCode: Int, s: String?) {
                             callManager.funcallLogger.logDebug(TAG, "mAbtoPhone Registration Failed")
                             // Both listeners are cleared before moving on. If the next extension
                             // is SIP, initializeVoipSdk then sets a fresh initialize listener that
@@ -370,7 +370,7 @@ class VoipCallManager private constructor(private val activity: Activity) : Serv
                             voipExtension.user,
                             voipExtension.pass,
                             null,
-                        callManager.sharedUser.email,
+                        callManager.sharedUser.getEmail(),
                         300,
                             true)
                     try {

@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.CheckBox
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.commons.AppUtils
-import databinding.PrivacyPolicyBinding
+import app.binding.PrivacyPolicyBinding
 import javax.inject.Inject
-import services.EventLogger
-import services.UserPrefs
+import app.inject.EventLogger
+import app.inject.UserPrefs
 
 class ActivityApprovePolicy : ManagedComponentActivity() {
 
@@ -47,7 +47,7 @@ class ActivityApprovePolicy : ManagedComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-        applyWindowFeature(1)
+        supportRequestWindowFeature(1)
         binding = PrivacyPolicyBinding.inflate(layoutInflater)
         setContentView(binding.root)
 

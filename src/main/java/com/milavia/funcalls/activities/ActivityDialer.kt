@@ -22,12 +22,12 @@ import android.widget.AdapterView
 import android.widget.Button
 import android.widget.ImageButton
 import androidx.core.content.ContextCompat
-import binding.ActivityDialerBinding
+import app.binding.ActivityDialerBinding
 import com.bumptech.glide.Glide
 import com.`milavia`.funcalls.R
 import adapters.InCallSoundsAdapter
-import inject.EventLogger
-import inject.UserPrefs
+import app.inject.EventLogger
+import app.inject.UserPrefs
 import com.`milavia`.funcalls.commons.AppUtils
 import com.`milavia`.funcalls.network.CallApi2
 import com.`milavia`.funcalls.objects.InCallSounds
@@ -90,7 +90,7 @@ class ActivityDialer : DialerBaseActivity(), SensorEventListener {
     private fun sendSoundRequest(soundId: String?, pitch: String?) {
         // Exactly one of soundId or pitch is non-null: sound taps pass an id, pitch buttons pass a
         // pitch.
-        val soundsRequest = JsonSendSounds(sharedUser.email, soundId, pitch)
+        val soundsRequest = JsonSendSounds(sharedUser.getEmail(), soundId, pitch)
         binding.muteButton.visibility = View.GONE
         binding.keypadButton.visibility = View.GONE
         binding.hangupButton.visibility = View.GONE
@@ -130,7 +130,7 @@ class ActivityDialer : DialerBaseActivity(), SensorEventListener {
             }
             Glide.with(hostActivity())
                 .load(callingContact?.image)
-                .d0(R.drawable.ic_user_round)
+                .placeholder(R.drawable.ic_user_round)
                 .into(binding.avatar)
         } else {
             binding.contactName.setText(number)
@@ -379,7 +379,7 @@ class ActivityDialer : DialerBaseActivity(), SensorEventListener {
         funcallLogger.trackUiAction("ActivityDialer_onSpeaker")
         // Toggles the speakerphone: when it is on, it is switched off and the button's highlight
         // cleared; when it is off, it is switched on.
-        if (VoipCallManager.getInstance(this).isSpeakerphoneOn) {
+        if (VoipCallManager.getInstance(this).getSpeakerphoneOn()) {
             updateSpeakerButton()
         } else {
             enableSpeaker()

@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.text.Html
 import android.view.View
 import android.widget.Toast
-import core.EventLogger
-import core.UserPrefs
-import databinding.ActivityEmailBinding
+import app.inject.EventLogger
+import app.inject.UserPrefs
+import app.binding.ActivityEmailBinding
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.commons.AppUtils
 import javax.inject.Inject
@@ -23,7 +23,7 @@ class ActivityEmail : EmailBaseActivity() {
     lateinit var funcallLogger: EventLogger
 
     private fun bindVersionInfo() {
-        binding.userIdText.text = getString(R.string.settings_user_id, sharedUser.email)
+        binding.userIdText.text = getString(R.string.settings_user_id, sharedUser.getEmail())
         binding.versionText.text = getString(R.string.settings_version, AppUtils.getVersionName(this))
     }
 
@@ -48,7 +48,7 @@ class ActivityEmail : EmailBaseActivity() {
         // Device and app details appended to the message and the recipient address
         val extra_info = "Android_" + Build.VERSION.SDK_INT + "_V" + app_ver + "_" + sharedUser.getUserCountry().toString() + "_" + Build.MODEL.replace(" ", "")
         val m = binding.messageInput.text.toString()
-        val s = "funCall - sent from: " + sharedUser.email
+        val s = "funCall - sent from: " + sharedUser.getEmail()
         // Html.fromHtml turns the two <br> into line breaks. With SDK 34, version "2.1", country
         // "XX" and model "AB 12", the body ends with "Android_34_V2.1_XX_AB12".
         val msg = m + "<br><br>" + extra_info

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
-import core.EventLogger
-import databinding.LikePopupBinding
+import app.inject.EventLogger
+import app.binding.LikePopupBinding
 import javax.inject.Inject
 
 class ActivityLikePopup : LikePopupBaseActivity() {

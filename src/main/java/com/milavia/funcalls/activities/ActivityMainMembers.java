@@ -1,7 +1,7 @@
 package com.milavia.funcalls.activities;
 
-import inject.EventLogger;
-import inject.UserPrefs;
+import app.inject.EventLogger;
+import app.inject.UserPrefs;
 
 /**
  * Plain field setters for ActivityMain. They do no null check and impose no order.

@@ -7,9 +7,9 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.widget.SeekBar
-import core.EventLogger
-import core.UserPrefs
-import databinding.PlaySoundDialogBinding
+import app.inject.EventLogger
+import app.inject.UserPrefs
+import app.binding.PlaySoundDialogBinding
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.commons.AppUtils
 import java.io.IOException
@@ -23,7 +23,7 @@ class ActivityPlaySound : PlaySoundBaseActivity() {
     private var progressRunnable: Runnable? = null
 
     private fun setupSeekBar() {
-        binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.sbPlaySound.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Only user drags seek. Progress set by the update loop must not seek the player
                 // back onto itself.
@@ -54,7 +54,7 @@ class ActivityPlaySound : PlaySoundBaseActivity() {
                 }
                 val progress = mediaPlayer?.currentPosition
                 if (progress != null) {
-                    binding.seekBar.progress = progress
+                    binding.sbPlaySound.progress = progress
                 }
                 handler?.postDelayed(this, 20)
             }
@@ -64,21 +64,21 @@ class ActivityPlaySound : PlaySoundBaseActivity() {
             val currentPosition = mediaPlayer.currentPosition
             // The range is the duration in milliseconds, the same unit as currentPosition and
             // seekTo.
-            binding.seekBar.max = duration
-            binding.seekBar.progress = currentPosition
+            binding.sbPlaySound.max = duration
+            binding.sbPlaySound.progress = currentPosition
             handler?.post(progressRunnable as Runnable)
         }
         mediaPlayer?.setOnCompletionListener {
             // The icon goes back to play only once loading has finished and the progress bar is
             // hidden.
-            if (binding.progressBar.visibility == View.GONE) {
-                binding.playSoundButton.setImageResource(R.drawable.ic_icon_play)
+            if (binding.pbPlaySound.visibility == View.GONE) {
+                binding.ibPlaySound.setImageResource(R.drawable.ic_icon_play)
             }
         }
         mediaPlayer?.setOnPreparedListener { mediaPlayer ->
             mediaPlayer.start()
-            binding.progressBar.visibility = View.GONE
-            binding.playSoundButton.setImageResource(R.drawable.ic_icon_pause)
+            binding.pbPlaySound.visibility = View.GONE
+            binding.ibPlaySound.setImageResource(R.drawable.ic_icon_pause)
         }
         // Returning false leaves the error unhandled, so MediaPlayer then calls the completion
         // listener.
@@ -97,7 +97,7 @@ class ActivityPlaySound : PlaySoundBaseActivity() {
     }
 
     private fun setupLoadingIndicator() {
-        AppUtils.tintDrawable(binding.progressBar.indeterminateDrawable, resources.getColor(R.color.color_white))
+        AppUtils.tintDrawable(binding.pbPlaySound.indeterminateDrawable, resources.getColor(R.color.color_white))
         handler = Handler()
     }
 
@@ -147,10 +147,10 @@ class ActivityPlaySound : PlaySoundBaseActivity() {
         // A player not yet created counts as not playing.
         if (mediaPlayer?.isPlaying() ?: false) {
             mediaPlayer?.pause()
-            binding.playSoundButton.setImageResource(R.drawable.ic_icon_play)
+            binding.ibPlaySound.setImageResource(R.drawable.ic_icon_play)
         } else {
             mediaPlayer?.start()
-            binding.playSoundButton.setImageResource(R.drawable.ic_icon_pause)
+            binding.ibPlaySound.setImageResource(R.drawable.ic_icon_pause)
         }
     }
 

@@ -3,9 +3,9 @@ package com.`milavia`.funcalls.activities
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import core.EventLogger
-import core.UserPrefs
-import databinding.DialogPushBinding
+import app.inject.EventLogger
+import app.inject.UserPrefs
+import app.binding.DialogPushBinding
 import javax.inject.Inject
 
 class ActivityPush : PushBaseActivity() {
@@ -19,7 +19,7 @@ class ActivityPush : PushBaseActivity() {
 
     private fun bindTitle() {
         // Shows the text of the "push" extra.
-        binding.messageText.text = getIntent().getStringExtra("push")
+        binding.pushMessage.text = getIntent().getStringExtra("push")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
-import core.EventLogger
-import core.UserPrefs
-import databinding.DialogRateCallPopupBinding
+import app.inject.EventLogger
+import app.inject.UserPrefs
+import app.binding.DialogRateCallPopupBinding
 import com.`milavia`.funcalls.network.CallApi2
 import com.`milavia`.funcalls.objects.send.JsonRateCall
 import javax.inject.Inject
@@ -27,7 +27,7 @@ class ActivityRateCall : RateCallBaseActivity() {
 
     private fun submitRating() {
         val j = JsonRateCall(null, null, null)
-        j.email = sharedUser.email
+        j.email = sharedUser.getEmail()
         j.text = binding.commentInput.text.toString()
         // Sent as text: a rating of 3.5 stars becomes "3.5".
         j.rating = binding.ratingBar.rating.toString()

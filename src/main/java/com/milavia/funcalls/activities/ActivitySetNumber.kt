@@ -14,9 +14,9 @@ import com.`milavia`.funcalls.network.RegisterListener
 import com.`milavia`.funcalls.objects.receive.RegisterReceived
 import com.`milavia`.funcalls.objects.send.JsonRegisterCode
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.SetNumberBinding
-import inject.EventLogger
-import inject.UserPrefs
+import app.binding.SetNumberBinding
+import app.inject.EventLogger
+import app.inject.UserPrefs
 import javax.inject.Inject
 
 // SetNumberActivity: Handles phone number registration, change/verify code, and related UI/UX logic
@@ -66,7 +66,7 @@ class ActivitySetNumber : SetNumberBaseActivity() {
 
     // Open support/help page with user and device details
     fun onSupport(v: View?) {
-        val email = sharedUser.email.toString()
+        val email = sharedUser.getEmail().toString()
         val os = Build.VERSION.SDK_INT
         val version: String = AppUtils.getVersionName(this)
         val country = sharedUser.getUserCountry().toString()
@@ -87,7 +87,7 @@ class ActivitySetNumber : SetNumberBaseActivity() {
     fun onSendRegister(v: View?) {
         funcallLogger.trackUiAction("ActivityChangeNumber_onSendRegister")
         // Numbers shorter than 7 characters are rejected before the confirmation dialog opens.
-        if (binding.countryView.phoneNumber.length < 7) {
+        if (binding.phoneNumberCountryView.phoneNumber.length < 7) {
             Toast.makeText(
                 this@ActivitySetNumber,
                 getString(R.string.main_enter_recipient_number),
@@ -98,7 +98,7 @@ class ActivitySetNumber : SetNumberBaseActivity() {
         val alertDialogBuilder = AlertDialog.Builder(this)
         // The dialog shows the dial prefix joined directly to the local number, so the user checks
         // the full number that will be registered.
-        alertDialogBuilder.setMessage(binding.countryView.selectedCountryNumber + "" + binding.countryView.phoneNumber)
+        alertDialogBuilder.setMessage(binding.phoneNumberCountryView.selectedCountryNumber + "" + binding.phoneNumberCountryView.phoneNumber)
             .setTitle(getString(R.string.phone_number_validation))
             .setPositiveButton(R.string.yes) { dialog, id -> onNumberConfirmed() }
             .setNegativeButton(R.string.edit, null)
@@ -108,26 +108,26 @@ class ActivitySetNumber : SetNumberBaseActivity() {
     // Called when user confirms the phone number during registration
     private fun onNumberConfirmed() {
         // An empty code marks this request as the number-registration step.
-        registerNumber(binding.countryView.phoneNumber, "")
+        registerNumber(binding.phoneNumberCountryView.phoneNumber, "")
     }
 
     // Called when user submits verification code
     fun onSendCode(v: View?) {
         funcallLogger.trackUiAction("ActivityChangeNumber_onSendCode")
         // Codes shorter than 4 characters are rejected and do not count as an attempt.
-        if (binding.codeEditText.text.toString().length < 4) {
+        if (binding.etChangeNumberCodeRegister.text.toString().length < 4) {
             Toast.makeText(this, getString(R.string.main_enter_code), Toast.LENGTH_LONG).show()
             return
         }
-        registerNumber("", binding.codeEditText.text.toString())
+        registerNumber("", binding.etChangeNumberCodeRegister.text.toString())
         // The attempt is counted after the request is sent, whatever the server answers. Only
         // register_success resets the counter; create_success does not.
         codeAttempts++
         if (codeAttempts == 3) { // After 3 attempts, hide code entry UI
             // On the third attempt the code entry is hidden. A later create_success shows it
             // again, and each further submission then also shows the toast.
-            binding.registerCodeButton.visibility = View.GONE
-            binding.codeEditText.visibility = View.GONE
+            binding.btRegisterCode.visibility = View.GONE
+            binding.etChangeNumberCodeRegister.visibility = View.GONE
         } else if (codeAttempts > 3) {
             Toast.makeText(
                 applicationContext,
@@ -142,22 +142,22 @@ class ActivitySetNumber : SetNumberBaseActivity() {
         val isChecked = (view as SwitchCompat).isChecked
         // The same "my_number" value is written by register_success and read back by updateViews
         // to set the switch.
-        sharedUser.callerIdType = if (isChecked) "my_number" else "default"
+        sharedUser.setCallerIdType(if (isChecked) "my_number" else "default")
     }
 
     // Sends registration or code verification request to backend
     private fun registerNumber(number: String, code: String) {
         // Either the number or the code is empty, which tells the request which step it is.
         val obj = JsonRegisterCode(null, null, null, null)
-        obj.setCountry(binding.countryView.selectedCountryCode)
-        obj.setEmail(sharedUser.email)
-        obj.setNumber(number)
-        obj.setRegister_code(code)
+        obj.country = binding.phoneNumberCountryView.selectedCountryCode
+        obj.email = sharedUser.getEmail()
+        obj.number = number
+        obj.register_code = code
         CallApi2.sendRegisterNumberAndCode(this, obj, object : RegisterListener {
             override fun onStart() {
                 // Only onSuccess enables the button again; onError only dismisses the progress
                 // dialog.
-                binding.registerNumberButton.isEnabled = false
+                binding.btRegisterNumber.isEnabled = false
                 AppUtils.showProgress(this@ActivitySetNumber, "", false)
             }
 
@@ -166,7 +166,7 @@ class ActivitySetNumber : SetNumberBaseActivity() {
             }
 
             override fun onSuccess(registerRes: RegisterReceived) {
-                binding.registerNumberButton.isEnabled = true
+                binding.btRegisterNumber.isEnabled = true
                 AppUtils.dismissDialog()
                 // Any other status only dismisses the progress dialog.
                 when (registerRes.status) {
@@ -176,8 +176,8 @@ class ActivitySetNumber : SetNumberBaseActivity() {
                             this@ActivitySetNumber,
                             this@ActivitySetNumber.getString(R.string.wait_for_call_code)
                         )
-                        binding.registerCodeButton.visibility = View.VISIBLE
-                        binding.codeEditText.visibility = View.VISIBLE
+                        binding.btRegisterCode.visibility = View.VISIBLE
+                        binding.etChangeNumberCodeRegister.visibility = View.VISIBLE
                     }
 
                     "error" -> AppUtils.showMessagePopup(
@@ -188,10 +188,10 @@ class ActivitySetNumber : SetNumberBaseActivity() {
                     "register_success" -> {
                         // Registration successful, finish activity and set result
                         codeAttempts = 0
-                        binding.registerCodeButton.visibility = View.GONE
-                        binding.codeEditText.visibility = View.GONE
+                        binding.btRegisterCode.visibility = View.GONE
+                        binding.etChangeNumberCodeRegister.visibility = View.GONE
                         // A successful registration turns the caller-ID switch on.
-                        sharedUser.callerIdType = "my_number"
+                        sharedUser.setCallerIdType("my_number")
                         this@ActivitySetNumber.setResult(RESULT_OK)
                         finish()
                         AppUtils.showMessagePopup(
@@ -206,13 +206,13 @@ class ActivitySetNumber : SetNumberBaseActivity() {
 
     // Updates UI based on current registration state and app config
     private fun updateViews() {
-        binding.currentNumberText.text = getString(R.string.current_number, currentNumber)
-        binding.currentNumberText.visibility =
+        binding.tvCurrentNumber.text = getString(R.string.current_number, currentNumber)
+        binding.tvCurrentNumber.visibility =
             if (TextUtils.isEmpty(currentNumber)) View.GONE else View.VISIBLE
-        binding.changeNumberSwitch.isChecked =
-            "my_number" == sharedUser.callerIdType
+        binding.switchChangeNumber.isChecked =
+            "my_number" == sharedUser.getCallerIdType()
         val current = sharedUser.callerInfo
-        binding.changeNumberSwitch.visibility =
+        binding.switchChangeNumber.visibility =
             if (current == null || current.allow_change_clid) if (currentNumber.isEmpty()) View.GONE else View.VISIBLE else View.GONE
     }
 

@@ -1,7 +1,7 @@
 package com.milavia.funcalls.activities;
 
-import inject.EventLogger;
-import inject.UserPrefs;
+import app.inject.EventLogger;
+import app.inject.UserPrefs;
 
 /**
  * Plain field setters for ActivityApprovePolicy. Each assigns directly, with no null check and no

@@ -10,11 +10,11 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.Toast
 import adapters.BillingAdapter
-import billing.BillingListener
-import billing.BillingManager
-import binding.FragmentBillingBinding
-import inject.EventLogger
-import inject.UserPrefs
+import app.billing.BillingListener
+import app.billing.BillingManager
+import app.binding.FragmentBillingBinding
+import app.inject.EventLogger
+import app.inject.UserPrefs
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
@@ -27,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class BillingFragment : HiltInjectedFragmentTwo() {
+class BillingFragment : HiltBillingFragment() {
     @Inject
     lateinit var billingManager: BillingManager
 
@@ -146,7 +146,7 @@ class BillingFragment : HiltInjectedFragmentTwo() {
             CallApi2.sendPurchase(
                 this.activity,
                 JsonSendPurchase(
-                    email = sharedUser.email,
+                    email = sharedUser.getEmail(),
                     signature = purchase.signature,
                     order_json = purchase.originalJson
                 ),
@@ -167,8 +167,8 @@ class BillingFragment : HiltInjectedFragmentTwo() {
                         billingManager.consumePurchase(purchase)
                         // Clearing the stored order JSON and signature marks the purchase as no
                         // longer awaiting delivery.
-                        sharedUser.orderJson = ""
-                        sharedUser.signature = ""
+                        sharedUser.setOrderJson("")
+                        sharedUser.setSignature("")
                         val intent = Intent()
                         // This broadcast asks listeners to reload the caller info after a
                         // successful purchase.
@@ -191,17 +191,17 @@ class BillingFragment : HiltInjectedFragmentTwo() {
                 funcallLogger.trackUiAction("FragmentPurchases_purchaseStart")
             }
 
-        with(binding.billingList) {
+        with(binding.lvBilling) {
             adapter = billingAdapter
         }
         // Disabling the refresh layout as well as stopping it keeps the user from pulling to
         // refresh again.
-        binding.refreshLayout.post { hideRefresh() }
+        binding.swipeRefresh.post { hideRefresh() }
     }
 
     private fun hideRefresh() {
-        binding.refreshLayout.isRefreshing = false
-        binding.refreshLayout.isEnabled = false
+        binding.swipeRefresh.isRefreshing = false
+        binding.swipeRefresh.isEnabled = false
     }
 
     private fun setupBilling() {
@@ -245,13 +245,13 @@ class BillingFragment : HiltInjectedFragmentTwo() {
 
         // Without Play services the refresh indicator is never shown and no products are queried.
         if (billingManager.checkPlayServices(activity)) {
-            binding.refreshLayout.post { showRefresh() }
+            binding.swipeRefresh.post { showRefresh() }
             billingManager.queryPurchases(buildOptionList(), BillingClient.SkuType.INAPP)
         }
     }
 
     private fun showRefresh() {
-        binding.refreshLayout.isRefreshing = true
+        binding.swipeRefresh.isRefreshing = true
     }
 
     private fun slideInView(billingHelp: View) {

@@ -1,9 +1,9 @@
 package com.milavia.funcalls.activities;
 
-import billing.BillingManager;
+import app.billing.BillingManager;
 
-import inject.EventLogger;
-import inject.UserPrefs;
+import app.inject.EventLogger;
+import app.inject.UserPrefs;
 
 /**
  * Plain field setters for BillingFragment. Each of the three fields is assigned directly, with no

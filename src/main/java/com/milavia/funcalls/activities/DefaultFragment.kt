@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import binding.FragmentInfoBinding
-import inject.EventLogger
-import inject.UserPrefs
+import app.binding.FragmentInfoBinding
+import app.inject.EventLogger
+import app.inject.UserPrefs
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.commons.AppUtils
 import com.`milavia`.funcalls.objects.receive.Suggestion
@@ -14,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class DefaultFragment : FragmentBaseActivity() {
+class DefaultFragment : DefaultBaseFragment() {
 
     private lateinit var binding: FragmentInfoBinding
 
@@ -26,7 +26,7 @@ class DefaultFragment : FragmentBaseActivity() {
      * Tapping the body opens WebViewFragment with the suggestion's action_data and a fixed URL.
      */
     private fun setupClickListener() {
-        binding.bodyText.setOnClickListener {
+        binding.tvInfoBody.setOnClickListener {
             AppUtils.openFragmentActivity(
                     activity,
                     WebViewFragment::class.java.name,
@@ -37,11 +37,11 @@ class DefaultFragment : FragmentBaseActivity() {
     }
 
     private fun bindSuggestion() {
-        // Reads the "suggestion" argument into a local value. When the argument is missing, the
+        // Reads the "suggestion" argument into the field. When the argument is missing, the
         // body text is null and only the headline shows.
-        val suggestion = arguments?.getSerializable("suggestion") as Suggestion?
-        binding.headlineText.text = getString(R.string.info)
-        binding.bodyText.text = suggestion?.text
+        suggestion = arguments?.getSerializable("suggestion") as Suggestion?
+        binding.headline.text = getString(R.string.info)
+        binding.tvInfoBody.text = suggestion?.text
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -8,20 +8,20 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 
-import h7.c_2;
-import h7.d_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * A base class to inject Fragments
  */
-public abstract class HiltBillingFragment extends Fragment implements h7.b_2 {
+public abstract class HiltBillingFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
 
     private final Object componentManagerLock = new Object();
     /**
      * Volatile is what makes the double-checked locking in getComponentManager correct; without it
      * another thread could read a half-constructed manager.
      */
-    private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private boolean injected = false;
 
     private ContextWrapper contextWrapper;
@@ -36,16 +36,16 @@ public abstract class HiltBillingFragment extends Fragment implements h7.b_2 {
         // Created once per instance; hasBaseContext is recorded only at that moment and never
         // refreshed.
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.r(), this);
-            hasBaseContext = d7.a_2.a(super.r());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context r() {
+    public Context getContext() {
         // When hasBaseContext is false and super.r() is null, callers get null rather than the
         // wrapper.
-        if (super.r() == null && !hasBaseContext) {
+        if (super.getContext() == null && !hasBaseContext) {
             return null;
         }
         initContext();
@@ -53,12 +53,12 @@ public abstract class HiltBillingFragment extends Fragment implements h7.b_2 {
     }
 
     @Override
-    public LayoutInflater A0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.A0(savedInstanceState);
-        return LayoutInflater.from(dagger.hilt.android.internal.managers.f_2.c(inflater, this));
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return LayoutInflater.from(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
-    public final dagger.hilt.android.internal.managers.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -73,8 +73,8 @@ public abstract class HiltBillingFragment extends Fragment implements h7.b_2 {
      * Creates the component manager.
      * This method can be overridden to return a different component manager if needed.
      */
-    protected dagger.hilt.android.internal.managers.f_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     protected void injectFragment() {
@@ -84,25 +84,25 @@ public abstract class HiltBillingFragment extends Fragment implements h7.b_2 {
             injected = true;
             // Throws ClassCastException unless f() returns an object implementing
             // BillingFragmentInjector.
-            BillingFragmentInjector injector = (BillingFragmentInjector) f();
+            BillingFragmentInjector injector = (BillingFragmentInjector) generatedComponent();
 
-            BillingFragment billingFragment = d_2.a(this);
+            BillingFragment billingFragment = UnsafeCasts.unsafeCast(this);
             injector.inject(billingFragment);
         }
     }
 
 
     @Override
-    public final Object f() {
-        return getComponentManager().f();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
 
     }
 
     @Override
-    public void n0(Activity activity) {
-        super.n0(activity);
-        c_2.c( contextWrapper == null ||
-                dagger.hilt.android.internal.managers.f_2.d( contextWrapper ) == activity,
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Preconditions.checkState( contextWrapper == null ||
+                dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity( contextWrapper ) == activity,
                 "onAttach called multiple times with different Context! " +
                         "Hilt Fragments should not be retained.");
         initContext();
@@ -110,8 +110,8 @@ public abstract class HiltBillingFragment extends Fragment implements h7.b_2 {
     }
 
     @Override
-    public void o0(Context context) {
-        super.o0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initContext();
         injectFragment();
     }

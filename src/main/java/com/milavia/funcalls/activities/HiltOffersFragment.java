@@ -8,13 +8,13 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 
-import h7.c_2;
-import h7.d_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * A base class to inject Fragments
  */
-public abstract class HiltOffersFragment extends Fragment implements h7.b_2 {
+public abstract class HiltOffersFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
 
     /**
      * Guards only the lazy creation of componentManager; the other fields below are written
@@ -25,7 +25,7 @@ public abstract class HiltOffersFragment extends Fragment implements h7.b_2 {
      * Volatile so the unlocked first read in getComponentManager never sees a partly built
      * instance.
      */
-    private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private boolean injected = false;
 
     private ContextWrapper contextWrapper;
@@ -35,16 +35,16 @@ public abstract class HiltOffersFragment extends Fragment implements h7.b_2 {
 
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.r(), this);
-            hasBaseContext = d7.a_2.a(super.r());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context r() {
+    public Context getContext() {
         // Null only while super.r() is null and hasBaseContext was false at first init; otherwise
         // the cached wrapper is returned, even after super.r() turns null.
-        if (super.r() == null && !hasBaseContext) {
+        if (super.getContext() == null && !hasBaseContext) {
             return null;
         }
         initContext();
@@ -52,12 +52,12 @@ public abstract class HiltOffersFragment extends Fragment implements h7.b_2 {
     }
 
     @Override
-    public LayoutInflater A0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.A0(savedInstanceState);
-        return LayoutInflater.from(dagger.hilt.android.internal.managers.f_2.c(inflater, this));
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return LayoutInflater.from(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
-    public final dagger.hilt.android.internal.managers.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -71,34 +71,34 @@ public abstract class HiltOffersFragment extends Fragment implements h7.b_2 {
     /**
      * Creates the component manager. This method can be overridden to return a different component manager if needed.
      */
-    protected dagger.hilt.android.internal.managers.f_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     protected void injectFragment() {
         if (!injected) {
             // Set before the cast, so a failed cast or inject is not retried on a later attach.
             injected = true;
-            OffersFragmentInjector injector = (OffersFragmentInjector) f();
+            OffersFragmentInjector injector = (OffersFragmentInjector) generatedComponent();
 
-            OffersFragment offersFragment = d_2.a( this );
+            OffersFragment offersFragment = UnsafeCasts.unsafeCast( this );
             injector.inject( offersFragment );
         }
     }
 
 
     @Override
-    public final Object f() {
-        return getComponentManager().f();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
-    public void n0(Activity activity) {
-        super.n0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Passes while no wrapper exists; afterwards the activity must be identical to f_2.d of
         // the kept wrapper.
-        c_2.c( contextWrapper == null ||
-                dagger.hilt.android.internal.managers.f_2.d( contextWrapper ) == activity,
+        Preconditions.checkState( contextWrapper == null ||
+                dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity( contextWrapper ) == activity,
                 "onAttach called multiple times with different Context! " +
                         "Hilt Fragments should not be retained.");
         initContext();
@@ -106,8 +106,8 @@ public abstract class HiltOffersFragment extends Fragment implements h7.b_2 {
     }
 
     @Override
-    public void o0(Context context) {
-        super.o0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initContext();
         injectFragment();
     }

@@ -8,19 +8,19 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 
-import h7.c_2;
-import h7.d_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * A base class to inject Fragments
  */
-public abstract class HiltRecordingsFragment extends Fragment implements h7.b_2 {
+public abstract class HiltRecordingsFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
 
     /**
      * This lock is used only by getComponentManager.
      */
     private final Object componentManagerLock = new Object();
-    private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private boolean injected = false;
 
     private ContextWrapper contextWrapper;
@@ -33,16 +33,16 @@ public abstract class HiltRecordingsFragment extends Fragment implements h7.b_2 
 
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.r(), this);
-            hasBaseContext = d7.a_2.a(super.r());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context r() {
+    public Context getContext() {
         // Returns null only when super.r() is null and hasBaseContext was false at first init;
         // with it true, the cached wrapper keeps being returned.
-        if (super.r() == null && !hasBaseContext) {
+        if (super.getContext() == null && !hasBaseContext) {
             return null;
         }
         initContext();
@@ -50,12 +50,12 @@ public abstract class HiltRecordingsFragment extends Fragment implements h7.b_2 
     }
 
     @Override
-    public LayoutInflater A0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.A0(savedInstanceState);
-        return LayoutInflater.from(dagger.hilt.android.internal.managers.f_2.c(inflater, this));
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return LayoutInflater.from(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
-    public final dagger.hilt.android.internal.managers.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
         // The fast path skips locking once set; if createComponentManager returned null, it would
         // be called again next time.
         if (componentManager == null) {
@@ -71,8 +71,8 @@ public abstract class HiltRecordingsFragment extends Fragment implements h7.b_2 
     /**
      * Creates the component manager. This method can be overridden to return a different component manager if needed.
      */
-    protected dagger.hilt.android.internal.managers.f_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     protected void injectFragment() {
@@ -80,24 +80,24 @@ public abstract class HiltRecordingsFragment extends Fragment implements h7.b_2 
             // Marked before injecting, so the two attach callbacks cannot inject twice and a
             // thrown exception is not retried.
             injected = true;
-            ReportInjector injector = (ReportInjector) f();
+            ReportInjector injector = (ReportInjector) generatedComponent();
 
-            RecordingsFragment recordingsFragment = d_2.a(this);
+            RecordingsFragment recordingsFragment = UnsafeCasts.unsafeCast(this);
             injector.injectReport(recordingsFragment);
         }
     }
 
 
     @Override
-    public final Object f() {
-        return getComponentManager().f();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
-    public void n0(Activity activity) {
-        super.n0(activity);
-        c_2.c( contextWrapper == null ||
-                dagger.hilt.android.internal.managers.f_2.d( contextWrapper ) == activity,
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Preconditions.checkState( contextWrapper == null ||
+                dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity( contextWrapper ) == activity,
                 "onAttach called multiple times with different Context! " +
                         "Hilt Fragments should not be retained.");
         initContext();
@@ -105,8 +105,8 @@ public abstract class HiltRecordingsFragment extends Fragment implements h7.b_2 
     }
 
     @Override
-    public void o0(Context context) {
-        super.o0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initContext();
         injectFragment();
     }

@@ -8,19 +8,19 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 
-import h7.c_2;
-import h7.d_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * A base class to inject Fragments
  */
-public abstract class HiltSubscriptionsFragment extends Fragment implements h7.b_2 {
+public abstract class HiltSubscriptionsFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
 
     /**
      * Taken only while componentManager is still null, so steady-state calls do not lock.
      */
     private final Object componentManagerLock = new Object();
-    private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private boolean injected = false;
 
     private ContextWrapper contextWrapper;
@@ -33,15 +33,15 @@ public abstract class HiltSubscriptionsFragment extends Fragment implements h7.b
 
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.r(), this);
-            hasBaseContext = d7.a_2.a(super.r());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context r() {
+    public Context getContext() {
         // Once hasBaseContext is true, the cached wrapper is returned even when super.r() is null.
-        if (super.r() == null && !hasBaseContext) {
+        if (super.getContext() == null && !hasBaseContext) {
             return null;
         }
         initContext();
@@ -49,13 +49,13 @@ public abstract class HiltSubscriptionsFragment extends Fragment implements h7.b
     }
 
     @Override
-    public LayoutInflater A0(Bundle savedInstanceState) {
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         // A new inflater is built from the superclass result on every call; nothing is cached.
-        LayoutInflater inflater = super.A0(savedInstanceState);
-        return LayoutInflater.from(dagger.hilt.android.internal.managers.f_2.c(inflater, this));
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return LayoutInflater.from(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
-    public final dagger.hilt.android.internal.managers.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -69,8 +69,8 @@ public abstract class HiltSubscriptionsFragment extends Fragment implements h7.b
     /**
      * Creates the component manager. This method can be overridden to return a different component manager if needed.
      */
-    protected dagger.hilt.android.internal.managers.f_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     protected void injectFragment() {
@@ -78,24 +78,24 @@ public abstract class HiltSubscriptionsFragment extends Fragment implements h7.b
             // Never reset, so the fragment is injected at most once, even if the cast or inject
             // below throws.
             injected = true;
-            SubscriptionsFragmentInjector injector = (SubscriptionsFragmentInjector) f();
+            SubscriptionsFragmentInjector injector = (SubscriptionsFragmentInjector) generatedComponent();
 
-            SubscriptionsFragment subscriptionsFragment = d_2.a( this );
+            SubscriptionsFragment subscriptionsFragment = UnsafeCasts.unsafeCast( this );
             injector.inject( subscriptionsFragment );
         }
     }
 
 
     @Override
-    public final Object f() {
-        return getComponentManager().f();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
-    public void n0(Activity activity) {
-        super.n0(activity);
-        c_2.c( contextWrapper == null ||
-                dagger.hilt.android.internal.managers.f_2.d( contextWrapper ) == activity,
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Preconditions.checkState( contextWrapper == null ||
+                dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity( contextWrapper ) == activity,
                 "onAttach called multiple times with different Context! " +
                         "Hilt Fragments should not be retained.");
         initContext();
@@ -104,8 +104,8 @@ public abstract class HiltSubscriptionsFragment extends Fragment implements h7.b
     }
 
     @Override
-    public void o0(Context context) {
-        super.o0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initContext();
         injectFragment();
     }

@@ -8,20 +8,20 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 
-import h7.c_2;
-import h7.d_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * A base class to inject Fragments
  */
-public abstract class HiltTimeCardsFragment extends Fragment implements h7.b_2 {
+public abstract class HiltTimeCardsFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
 
     private final Object componentManagerLock = new Object();
     /**
      * Volatile pairs with the lock for double-checked creation; a plain field could expose a
      * partly initialized manager.
      */
-    private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private boolean injected = false;
 
     private ContextWrapper contextWrapper;
@@ -36,15 +36,15 @@ public abstract class HiltTimeCardsFragment extends Fragment implements h7.b_2 {
         // Only the first call builds the wrapper; a later, different super.r() is not picked up
         // here.
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.r(), this);
-            hasBaseContext = d7.a_2.a(super.r());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context r() {
+    public Context getContext() {
         // A null result is possible only while hasBaseContext is false and super.r() is null.
-        if (super.r() == null && !hasBaseContext) {
+        if (super.getContext() == null && !hasBaseContext) {
             return null;
         }
         initContext();
@@ -52,12 +52,12 @@ public abstract class HiltTimeCardsFragment extends Fragment implements h7.b_2 {
     }
 
     @Override
-    public LayoutInflater A0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.A0(savedInstanceState);
-        return LayoutInflater.from(dagger.hilt.android.internal.managers.f_2.c(inflater, this));
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return LayoutInflater.from(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
-    public final dagger.hilt.android.internal.managers.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -71,8 +71,8 @@ public abstract class HiltTimeCardsFragment extends Fragment implements h7.b_2 {
     /**
      * Creates the component manager. This method can be overridden to return a different component manager if needed.
      */
-    protected dagger.hilt.android.internal.managers.f_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     protected void injectFragment() {
@@ -81,24 +81,24 @@ public abstract class HiltTimeCardsFragment extends Fragment implements h7.b_2 {
             // injection try.
             injected = true;
             // Throws ClassCastException if f() does not return a TargetInjector.
-            TargetInjector injector = (TargetInjector) f();
+            TargetInjector injector = (TargetInjector) generatedComponent();
 
-            TimeCardsFragment timeCardsFragment = d_2.a(this);
+            TimeCardsFragment timeCardsFragment = UnsafeCasts.unsafeCast(this);
             injector.injectTarget(timeCardsFragment);
         }
     }
 
 
     @Override
-    public final Object f() {
-        return getComponentManager().f();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
-    public void n0(Activity activity) {
-        super.n0(activity);
-        c_2.c( contextWrapper == null ||
-                dagger.hilt.android.internal.managers.f_2.d( contextWrapper ) == activity,
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Preconditions.checkState( contextWrapper == null ||
+                dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity( contextWrapper ) == activity,
                 "onAttach called multiple times with different Context! " +
                         "Hilt Fragments should not be retained.");
         initContext();
@@ -106,8 +106,8 @@ public abstract class HiltTimeCardsFragment extends Fragment implements h7.b_2 {
     }
 
     @Override
-    public void o0(Context context) {
-        super.o0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initContext();
         injectFragment();
     }

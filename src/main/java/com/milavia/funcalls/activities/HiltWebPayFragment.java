@@ -8,13 +8,13 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 
-import h7.c_2;
-import h7.d_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * A base class to inject Fragments
  */
-public abstract class HiltWebPayFragment extends Fragment implements h7.b_2 {
+public abstract class HiltWebPayFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
 
     /**
      * Used only to serialize the first createComponentManager call.
@@ -23,7 +23,7 @@ public abstract class HiltWebPayFragment extends Fragment implements h7.b_2 {
     /**
      * Volatile so a manager assigned under the lock is fully visible to the unlocked null check.
      */
-    private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private boolean injected = false;
 
     private ContextWrapper contextWrapper;
@@ -33,16 +33,16 @@ public abstract class HiltWebPayFragment extends Fragment implements h7.b_2 {
 
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.r(), this);
-            hasBaseContext = d7.a_2.a(super.r());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context r() {
+    public Context getContext() {
         // Null only when super.r() is null and hasBaseContext was false at first init; otherwise
         // the cached wrapper is returned.
-        if (super.r() == null && !hasBaseContext) {
+        if (super.getContext() == null && !hasBaseContext) {
             return null;
         }
         initContext();
@@ -50,12 +50,12 @@ public abstract class HiltWebPayFragment extends Fragment implements h7.b_2 {
     }
 
     @Override
-    public LayoutInflater A0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.A0(savedInstanceState);
-        return LayoutInflater.from(dagger.hilt.android.internal.managers.f_2.c(inflater, this));
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return LayoutInflater.from(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
-    public final dagger.hilt.android.internal.managers.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -69,8 +69,8 @@ public abstract class HiltWebPayFragment extends Fragment implements h7.b_2 {
     /**
      * Creates the component manager. This method can be overridden to return a different component manager if needed.
      */
-    protected dagger.hilt.android.internal.managers.f_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     protected void injectFragment() {
@@ -78,26 +78,26 @@ public abstract class HiltWebPayFragment extends Fragment implements h7.b_2 {
             // Marked first, so a thrown cast or inject is not retried by the other attach
             // callback.
             injected = true;
-            PlayerInjector injector = (PlayerInjector) f();
+            PlayerInjector injector = (PlayerInjector) generatedComponent();
 
-            WebPayFragment webPayFragment = d_2.a(this);
+            WebPayFragment webPayFragment = UnsafeCasts.unsafeCast(this);
             injector.injectPlayer(webPayFragment);
         }
     }
 
 
     @Override
-    public final Object f() {
-        return getComponentManager().f();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
-    public void n0(Activity activity) {
-        super.n0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Passes while no wrapper exists; afterwards the new activity must be the identical object
         // f_2.d gives for the wrapper.
-        c_2.c( contextWrapper == null ||
-                dagger.hilt.android.internal.managers.f_2.d( contextWrapper ) == activity,
+        Preconditions.checkState( contextWrapper == null ||
+                dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity( contextWrapper ) == activity,
                 "onAttach called multiple times with different Context! " +
                         "Hilt Fragments should not be retained.");
         initContext();
@@ -105,8 +105,8 @@ public abstract class HiltWebPayFragment extends Fragment implements h7.b_2 {
     }
 
     @Override
-    public void o0(Context context) {
-        super.o0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initContext();
         injectFragment();
     }

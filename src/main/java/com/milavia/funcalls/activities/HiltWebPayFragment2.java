@@ -8,17 +8,17 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 
-import h7.c_2;
-import h7.d_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltWebPayFragment2 extends Fragment implements h7.b_2 {
+public abstract class HiltWebPayFragment2 extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
 
     /**
      * This lock is used only by getComponentManager; contextWrapper and injected are set without
      * it.
      */
     private final Object componentManagerLock = new Object();
-    private volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private boolean injected = false;
 
     private ContextWrapper contextWrapper;
@@ -30,15 +30,15 @@ public abstract class HiltWebPayFragment2 extends Fragment implements h7.b_2 {
         if (contextWrapper == null) {
             // The first call fixes both the wrapper and hasBaseContext for the life of the
             // instance.
-            contextWrapper = dagger.hilt.android.internal.managers.f_2.b(super.r(), this);
-            hasBaseContext = d7.a_2.a(super.r());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context r() {
+    public Context getContext() {
         // With hasBaseContext true, the wrapper is returned even when super.r() is null.
-        if (super.r() == null && !hasBaseContext) {
+        if (super.getContext() == null && !hasBaseContext) {
             return null;
         }
         initContext();
@@ -46,12 +46,12 @@ public abstract class HiltWebPayFragment2 extends Fragment implements h7.b_2 {
     }
 
     @Override
-    public LayoutInflater A0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.A0(savedInstanceState);
-        return LayoutInflater.from(dagger.hilt.android.internal.managers.f_2.c(inflater, this));
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return LayoutInflater.from(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
-    public final dagger.hilt.android.internal.managers.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             // Locks only on the slow path; a second thread waiting here sees the manager and skips
             // creation.
@@ -67,32 +67,32 @@ public abstract class HiltWebPayFragment2 extends Fragment implements h7.b_2 {
     /**
      * Creates the component manager. This method can be overridden to return a different component manager if needed.
      */
-    protected dagger.hilt.android.internal.managers.f_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     protected void injectFragment() {
         if (!injected) {
             // Set before the cast, so injection is attempted once even if it throws.
             injected = true;
-            TargetPInjector injector = (TargetPInjector) f();
+            TargetPInjector injector = (TargetPInjector) generatedComponent();
 
-            WebPayFragment2 webPayFragment2 = d_2.a(this);
+            WebPayFragment2 webPayFragment2 = UnsafeCasts.unsafeCast(this);
             injector.injectTargetP(webPayFragment2);
         }
     }
 
 
     @Override
-    public final Object f() {
-        return getComponentManager().f();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
-    public void n0(Activity activity) {
-        super.n0(activity);
-        c_2.c( contextWrapper == null ||
-                dagger.hilt.android.internal.managers.f_2.d( contextWrapper ) == activity,
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Preconditions.checkState( contextWrapper == null ||
+                dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity( contextWrapper ) == activity,
                 "onAttach called multiple times with different Context! " +
                         "Hilt Fragments should not be retained.");
         initContext();
@@ -101,8 +101,8 @@ public abstract class HiltWebPayFragment2 extends Fragment implements h7.b_2 {
     }
 
     @Override
-    public void o0(Context context) {
-        super.o0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initContext();
         injectFragment();
     }

@@ -1,13 +1,13 @@
 package com.milavia.funcalls.activities;
 
-import inject.UserPrefs;
+import app.inject.EventLogger;
 
 /**
- * Only the sharedUser field is set here; null is stored as given.
+ * Only the funcallLogger field is set here; null is stored as given.
  */
 public final class LikePopupFieldInjector {
-    public static void injectRepository(ActivityLikePopup receiver, UserPrefs repository) {
-        receiver.sharedUser = repository;
+    public static void injectFuncallLogger(ActivityLikePopup receiver, EventLogger eventLogger) {
+        receiver.funcallLogger = eventLogger;
     }
 
 

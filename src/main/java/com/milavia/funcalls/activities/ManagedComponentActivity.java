@@ -2,14 +2,14 @@ package com.milavia.funcalls.activities;
 
 import android.content.Context;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import h7.b_2;
-import h7.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class ManagedComponentActivity extends c_2 implements b_2 {
+public abstract class ManagedComponentActivity extends AppCompatActivity implements GeneratedComponentManager {
   @SuppressWarnings("initialization")
   ManagedComponentActivity() {
     super();
@@ -22,9 +22,9 @@ public abstract class ManagedComponentActivity extends c_2 implements b_2 {
 
   // Injects the dependencies as soon as a context is available.
   private void registerInjectionCallback() {
-    p(new a.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectIfNeeded();
       }
     });
@@ -34,14 +34,14 @@ public abstract class ManagedComponentActivity extends c_2 implements b_2 {
    * Volatile so a manager built under the lock is fully visible to threads that read it without
    * locking.
    */
-  private volatile a_2 activityComponentManager;
+  private volatile ActivityComponentManager activityComponentManager;
   
   private final Object componentManagerLock;
 
   /**
    * Returns the internal component manager, creating it on first use.
    */
-  public final a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     if (activityComponentManager == null) {
       synchronized (componentManagerLock) {
         if (activityComponentManager == null) {
@@ -55,8 +55,8 @@ public abstract class ManagedComponentActivity extends c_2 implements b_2 {
   /**
    * Creates an instance of the component manager.
    */
-  protected a_2 createComponentManager() {
-    return new a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   private boolean injected;
@@ -65,15 +65,15 @@ public abstract class ManagedComponentActivity extends c_2 implements b_2 {
       // Set before injecting, so a re-entrant call or a failed injection never runs the injection
       // a second time.
       injected = true;
-      ApprovePolicyInjector injector = (ApprovePolicyInjector) f();
-      injector.inject((ActivityApprovePolicy) d_2.a(this));
+      ApprovePolicyInjector injector = (ApprovePolicyInjector) generatedComponent();
+      injector.inject((ActivityApprovePolicy) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @SuppressWarnings({"unchecked", "InlinedApi"})
   /** This is the component getter for this Activity. */
   @Override
-  public final Object f() {
-    return getComponentManager().f();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

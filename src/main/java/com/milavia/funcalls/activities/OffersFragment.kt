@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
-import binding.FragmentAdsBinding
-import inject.EventLogger
-import inject.UserPrefs
+import app.binding.FragmentAdsBinding
+import app.inject.EventLogger
+import app.inject.UserPrefs
 import adapters.OfferAdapter
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.commons.AppUtils
@@ -24,7 +24,7 @@ import java.util.Hashtable
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class OffersFragment : HiltInjectedFragmentOne(){
+class OffersFragment : HiltOffersFragment(){
 
     private lateinit var binding : FragmentAdsBinding
 
@@ -40,7 +40,7 @@ class OffersFragment : HiltInjectedFragmentOne(){
      * assumes the adapter holds only Offer rows.
      */
     private fun setUpListeners() {
-        binding.adsList.onItemClickListener = AdapterView.OnItemClickListener {  adapterView: AdapterView<*>, view1: View, position: Int, _: Long ->
+        binding.lvAds.onItemClickListener = AdapterView.OnItemClickListener {  adapterView: AdapterView<*>, view1: View, position: Int, _: Long ->
             val offer = adapterView.getItemAtPosition(position) as Offer
             when (offer.action) {
                 "tapjoy_offerwall" -> {
@@ -58,7 +58,7 @@ class OffersFragment : HiltInjectedFragmentOne(){
                 }
             }
         }
-        binding.helpButton.setOnClickListener { view1: View? ->
+        binding.ibOfferwallHelp.setOnClickListener { view1: View? ->
             AppUtils.openFragmentActivity(activity,
                 WebViewFragment::class.java.name, getString(R.string.instruction_video),
                 getString(R.string.smart_url_offerwall_instruction_video));
@@ -98,7 +98,7 @@ class OffersFragment : HiltInjectedFragmentOne(){
 
     private fun setUpOffersList() {
         offersAdapter = OfferAdapter(requireContext(), R.layout.row_offers_listview, ArrayList())
-        binding.adsList.adapter = offersAdapter
+        binding.lvAds.adapter = offersAdapter
         // Connecting before the offers are filled lets the placement load while the list builds.
         retryConnect();
         populateOffers()
@@ -116,7 +116,7 @@ class OffersFragment : HiltInjectedFragmentOne(){
                 // and no placement is set up.
                 val activity = activity ?: return
                 // The stored ad ID is set as the Tapjoy user before the placement is requested.
-                Tapjoy.setUserID(sharedUser.adId)
+                Tapjoy.setUserID(sharedUser.getAdId())
                 placement = Tapjoy.getPlacement("offerwall", object : TJPlacementListener {
                     override fun onRequestSuccess(tjPlacement: TJPlacement) {
                         // Whichever of this and onContentReady sees the flag first shows the

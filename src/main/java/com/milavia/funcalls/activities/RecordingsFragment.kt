@@ -14,10 +14,10 @@ import android.widget.AbsListView
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
-import binding.DialogRecordingBinding
-import binding.FragmentRecordingsBinding
-import inject.EventLogger
-import inject.UserPrefs
+import app.binding.DialogRecordingBinding
+import app.binding.FragmentRecordingsBinding
+import app.inject.EventLogger
+import app.inject.UserPrefs
 import adapters.RecordingsAdapter
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.commons.AppUtils
@@ -37,7 +37,7 @@ import java.util.ArrayList
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class RecordingsFragment : Fragment() {
+class RecordingsFragment : HiltRecordingsFragment() {
 
     private lateinit var binding: FragmentRecordingsBinding
     private lateinit var dialogBinding: DialogRecordingBinding
@@ -93,7 +93,7 @@ class RecordingsFragment : Fragment() {
         updateEmptyViews()
 
         // Set again after every page; each call replaces the previous listener.
-        binding.recordingsList.setOnScrollListener(object : AbsListView.OnScrollListener {
+        binding.lvRecordings.setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
             }
 
@@ -134,20 +134,20 @@ class RecordingsFragment : Fragment() {
 
     private fun startRefreshing() {
         // Pull-to-refresh stays disabled; the layout is used only as a loading spinner.
-        binding.refreshLayout.isEnabled = false
-        binding.refreshLayout.setColorSchemeResources(R.color.color_app_main)
-        binding.refreshLayout.setProgressViewOffset(false, 0, 100)
-        binding.refreshLayout.isRefreshing = true
+        binding.swipeRefresh.isEnabled = false
+        binding.swipeRefresh.setColorSchemeResources(R.color.color_app_main)
+        binding.swipeRefresh.setProgressViewOffset(false, 0, 100)
+        binding.swipeRefresh.isRefreshing = true
     }
 
     private fun deleteRecording(recording: Recording) {
         AppUtils.showProgress(requireActivity(), getString(R.string.recordings_deleting), true)
-        val payload = JsonDeleteRecord(sharedUser.email, recording.uniqueid)
+        val payload = JsonDeleteRecord(sharedUser.getEmail(), recording.uniqueid)
         CallApi2.deleteRecording(
                 requireActivity(),
                 payload,
                 object : DeleteRecordCallback {
-                    override fun onError(errorMessage: String) {
+                    override fun onError(errorMessage: String?) {
                         AppUtils.dismissDialog()
                     }
 
@@ -207,10 +207,10 @@ class RecordingsFragment : Fragment() {
     }
 
     private fun buildDownloadUrl(recording: Recording): String =
-            "https://api.service.example/download_recording.php?uniqueid=" +
+            CallApi2.baseUrl + "download_recording.php?uniqueid=" +
                     recording.uniqueid +
                     "&user_id=" +
-                    sharedUser.email
+                    sharedUser.getEmail()
 
     /**
      * An empty cursor requests the first page; a uniqueid requests records after that one.
@@ -223,21 +223,21 @@ class RecordingsFragment : Fragment() {
         }
         loadingRecords = true
 
-        val payload = JsonGetRecords(sharedUser.email, latest_uniqueid)
+        val payload = JsonGetRecords(sharedUser.getEmail(), latest_uniqueid)
         CallApi2.getRecordings(
                 requireActivity(),
                 payload,
                 object : CallHistoryCallback {
-                    override fun onError(errorMessage: String) {
-                        binding.refreshLayout.isRefreshing = false
+                    override fun onError(errorMessage: String?) {
+                        binding.swipeRefresh.isRefreshing = false
                     }
 
                     override fun onComplete() {
                         startRefreshing()
                     }
 
-                    override fun onSuccess(result: Recordings) {
-                        binding.refreshLayout.isRefreshing = false
+                    override fun onSuccess(result: Recordings?) {
+                        binding.swipeRefresh.isRefreshing = false
                         recordings = result
                         showRecordings(recordings)
                     }
@@ -246,7 +246,7 @@ class RecordingsFragment : Fragment() {
     }
 
     private fun setupListClickListener() {
-        binding.recordingsList.setOnItemClickListener { parent, _, position, _ ->
+        binding.lvRecordings.setOnItemClickListener { parent, _, position, _ ->
             showRecordingDialog(parent.getItemAtPosition(position) as Recording)
         }
     }
@@ -297,13 +297,13 @@ class RecordingsFragment : Fragment() {
      * Returns true when the adapter holds no records.
      */
     private fun updateEmptyViews() =
-            if (adapter.recordings.isNotEmpty()) {
-                binding.recordingsLayout.visibility = View.VISIBLE
-                binding.noRecordsLayout.visibility = View.GONE
+            if (adapter.getRecordings().isNotEmpty()) {
+                binding.rlRecordings.visibility = View.VISIBLE
+                binding.rlNoRecords.visibility = View.GONE
                 false
             } else {
-                binding.recordingsLayout.visibility = View.GONE
-                binding.noRecordsLayout.visibility = View.VISIBLE
+                binding.rlRecordings.visibility = View.GONE
+                binding.rlNoRecords.visibility = View.VISIBLE
                 true
             }
 
@@ -317,13 +317,13 @@ class RecordingsFragment : Fragment() {
 
         // When rec_purchased is "2", only call and delete stay visible.
         if ("2" == recording.rec_purchased) {
-            dialogBinding.playButton.visibility = View.GONE
-            dialogBinding.shareButton.visibility = View.GONE
-            dialogBinding.downloadButton.visibility = View.GONE
+            dialogBinding.dialogRecordingPlay.visibility = View.GONE
+            dialogBinding.dialogRecordingShare.visibility = View.GONE
+            dialogBinding.dialogRecordingDownload.visibility = View.GONE
         }
 
-        dialogBinding.playButton.tag = recording
-        dialogBinding.playButton.setOnClickListener { v: View ->
+        dialogBinding.dialogRecordingPlay.tag = recording
+        dialogBinding.dialogRecordingPlay.setOnClickListener { v: View ->
             funcallLogger.trackUiAction("FragmentRecordings_play")
             val r = checkPurchase(v, dialog) ?: return@setOnClickListener
             val downloadURL = buildDownloadUrl(r)
@@ -332,24 +332,24 @@ class RecordingsFragment : Fragment() {
             playSound(downloadURL)
         }
 
-        dialogBinding.downloadButton.tag = recording
-        dialogBinding.downloadButton.setOnClickListener { v: View ->
+        dialogBinding.dialogRecordingDownload.tag = recording
+        dialogBinding.dialogRecordingDownload.setOnClickListener { v: View ->
             funcallLogger.trackUiAction("FragmentRecordings_download")
             val r = checkPurchase(v, dialog) ?: return@setOnClickListener
             val downloadURL = buildDownloadUrl(r)
             downloadRecording(r, downloadURL, null)
         }
 
-        dialogBinding.callButton.tag = recording
-        dialogBinding.callButton.setOnClickListener { v: View ->
+        dialogBinding.dialogRecordingCall.tag = recording
+        dialogBinding.dialogRecordingCall.setOnClickListener { v: View ->
             funcallLogger.trackUiAction("FragmentRecordings_call")
             val r = v.tag as Recording
             (activity as ActivityMain?)?.dialNumber(r.dialout_num)
             dialog.dismiss()
         }
 
-        dialogBinding.deleteButton.tag = recording
-        dialogBinding.deleteButton.setOnClickListener { v: View ->
+        dialogBinding.dialogRecordingDelete.tag = recording
+        dialogBinding.dialogRecordingDelete.setOnClickListener { v: View ->
             funcallLogger.trackUiAction("FragmentRecordings_delete")
             val r = v.tag as Recording
             val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
@@ -366,8 +366,8 @@ class RecordingsFragment : Fragment() {
             builder.create().show()
         }
 
-        dialogBinding.shareButton.tag = recording
-        dialogBinding.shareButton.setOnClickListener { v: View ->
+        dialogBinding.dialogRecordingShare.tag = recording
+        dialogBinding.dialogRecordingShare.setOnClickListener { v: View ->
             funcallLogger.trackUiAction("FragmentRecordings_share")
             val r = checkPurchase(v, dialog) ?: return@setOnClickListener
             val downloadURL = buildDownloadUrl(r)
@@ -420,7 +420,7 @@ class RecordingsFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // No reload happens when V() returns false.
-        if (!V()) {
+        if (!userVisibleHint) {
             return
         }
         endOfList = false
@@ -437,7 +437,7 @@ class RecordingsFragment : Fragment() {
                         R.layout.row_record_listview,
                         ArrayList<Recording>()
                 )
-        binding.recordingsList.adapter = adapter
+        binding.lvRecordings.adapter = adapter
 
         // Set only after the adapter is attached, because visibility callbacks reload through it.
         started = true

@@ -2,14 +2,14 @@ package com.milavia.funcalls.activities;
 
 import android.content.Context;
 
-import a.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import h7.GeneratedComponentManager;
-import h7.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ActivitySetNumber. It injects members once, when the context first becomes available,

@@ -10,14 +10,14 @@ import android.widget.CompoundButton
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.commons.AppUtils
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentSettingsBinding
-import inject.EventLogger
-import inject.UserPrefs
+import app.binding.FragmentSettingsBinding
+import app.inject.EventLogger
+import app.inject.UserPrefs
 import javax.inject.Inject
 
 // SettingsFragment: Handles the settings UI and user actions such as change number, notifications, and support
 @AndroidEntryPoint
-class SettingsFragment : BaseFragment() {
+class SettingsFragment : HiltSettingsFragment() {
     @Inject
     lateinit var sharedUser: UserPrefs
 
@@ -27,20 +27,20 @@ class SettingsFragment : BaseFragment() {
 
     // Sets up click listeners for all interactive elements in the settings screen
     private fun setupListeners() {
-        binding.notificationCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.cbNotification.setOnCheckedChangeListener { buttonView, isChecked ->
             onCheckedChanged(buttonView, isChecked)
         }
-        binding.termsButton.setOnClickListener { v -> openTerms(v) }
-        binding.instructionVideoButton.setOnClickListener { v -> openInstructionVideo(v) }
-        binding.supportButton.setOnClickListener { v -> openSupportPage(v) }
-        binding.changeNumberButton.setOnClickListener { v -> openSetNumber(v) }
-        binding.shareButton.setOnClickListener { v -> shareApp(v) }
+        binding.btTerms.setOnClickListener { v -> openTerms(v) }
+        binding.btInstructionVideo.setOnClickListener { v -> openInstructionVideo(v) }
+        binding.btSupport.setOnClickListener { v -> openSupportPage(v) }
+        binding.btChangeNumber.setOnClickListener { v -> openSetNumber(v) }
+        binding.btShare.setOnClickListener { v -> shareApp(v) }
     }
 
     // Handles notification switch toggle
     private fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // This reads the checkbox itself, which holds the same value as isChecked.
-        sharedUser.setNotificationEnabled(binding.notificationCheckBox.isChecked)
+        sharedUser.setNotificationEnabled(binding.cbNotification.isChecked)
     }
 
     // Opens the Terms of Service page in a WebView
@@ -65,7 +65,7 @@ class SettingsFragment : BaseFragment() {
 
     // Opens the support page with user and device info in a WebView
     private fun openSupportPage(v: View?) {
-        val email = sharedUser.email.toString()
+        val email = sharedUser.getEmail().toString()
         val os = Build.VERSION.SDK_INT
         val version: String = AppUtils.getVersionName(requireContext())
         val country = sharedUser.getUserCountry().toString()
@@ -111,9 +111,9 @@ class SettingsFragment : BaseFragment() {
     private fun updateViews() {
         // The checkbox listener is not attached yet, so setting the saved state here does not
         // write it back to the preferences.
-        binding.notificationCheckBox.isChecked = sharedUser.isNotificationEnabled()
-        binding.userIdText.text = getString(R.string.settings_user_id, sharedUser.email)
-        binding.versionText.text = getString(
+        binding.cbNotification.isChecked = sharedUser.isNotificationEnabled()
+        binding.tvEmailUserid.text = getString(R.string.settings_user_id, sharedUser.getEmail())
+        binding.tvEmailVersion.text = getString(
             R.string.settings_version, AppUtils.getVersionName(
                 requireContext()
             )

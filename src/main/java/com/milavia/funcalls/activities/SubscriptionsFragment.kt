@@ -11,11 +11,11 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.Toast
-import billing.BillingListener
-import billing.BillingManager
-import bindings.FragmentSubscriptionsBinding
-import inject.EventLogger
-import inject.UserPrefs
+import app.billing.BillingListener
+import app.billing.BillingManager
+import app.binding.FragmentSubscriptionsBinding
+import app.inject.EventLogger
+import app.inject.UserPrefs
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
@@ -30,7 +30,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class SubscriptionsFragment : HiltInjectedFragmentFive() {
+class SubscriptionsFragment : HiltSubscriptionsFragment() {
 
     /**
      * Readable from outside but replaced only when SKU details are shown; null until then.
@@ -49,7 +49,7 @@ class SubscriptionsFragment : HiltInjectedFragmentFive() {
     lateinit var billingManager: BillingManager
 
     private fun buildSkuList(): ArrayList<String> {
-        val callerInfo = sharedUser.getCallerInfo()
+        val callerInfo = sharedUser.callerInfo
 
         val list = ArrayList<String>()
         val purchaseOptions = callerInfo?.purchase_options
@@ -105,7 +105,7 @@ class SubscriptionsFragment : HiltInjectedFragmentFive() {
         // A purchase missing its JSON or its signature is never sent or acknowledged, and no
         // progress dialog appears for it.
         if (purchase.originalJson.isNotEmpty() && purchase.signature.isNotEmpty()) {
-            val purchase2 = JsonSendPurchase(sharedUser.email, purchase.signature, purchase.originalJson)
+            val purchase2 = JsonSendPurchase(sharedUser.getEmail(), purchase.signature, purchase.originalJson)
 
             // The purchase is acknowledged only after the server accepts it; on error it stays
             // unacknowledged and the stored order JSON and signature are kept.
@@ -115,8 +115,8 @@ class SubscriptionsFragment : HiltInjectedFragmentFive() {
                     AppUtils.dismissDialog()
                     billingManager.acknowledgePurchase(purchase)
 
-                    sharedUser.orderJson = ""
-                    sharedUser.signature = ""
+                    sharedUser.setOrderJson("")
+                    sharedUser.setSignature("")
                     val intent = Intent()
                     intent.action = "get_caller_info"
                     context?.sendBroadcast(intent)
@@ -141,10 +141,10 @@ class SubscriptionsFragment : HiltInjectedFragmentFive() {
 
         if (skuDetailsList.size > 1) {
             // Sorts descending by d(), so the largest value comes first.
-            skuDetailsList.sortWith { o1, o2 -> compareValues(o2.d(), o1.d()) }
+            skuDetailsList.sortWith { o1, o2 -> compareValues(o2.sku, o1.sku) }
         }
 
-        val callerInfo = this.sharedUser.getCallerInfo()
+        val callerInfo = this.sharedUser.callerInfo
         val subscriptionsAdapter2 = SubscriptionsAdapter(context, skuDetailsList, callerInfo?.subscribed) { skuDetails: SkuDetails ->
             activity?.let {
                 billingManager.launchBillingFlow(it, skuDetails)
@@ -153,12 +153,12 @@ class SubscriptionsFragment : HiltInjectedFragmentFive() {
         }
 
         this.subscriptionAdapter = subscriptionsAdapter2
-        this.binding.billingList.setAdapter(subscriptionsAdapter2)
+        this.binding.lvBilling.setAdapter(subscriptionsAdapter2)
 
         // Posted to the view's queue; once the list is shown, pull-to-refresh is turned off.
-        binding.refreshLayout.post {
-            binding.refreshLayout.isRefreshing = false
-            binding.refreshLayout.isEnabled = false
+        binding.swipeRefresh.post {
+            binding.swipeRefresh.isRefreshing = false
+            binding.swipeRefresh.isEnabled = false
         }
     }
 
@@ -201,7 +201,7 @@ class SubscriptionsFragment : HiltInjectedFragmentFive() {
         // Listeners are set first so the query results have a receiver. Without Play services
         // nothing is queried and the spinner never shows.
         if (billingManager.checkPlayServices(activity)) {
-            binding.refreshLayout.post { binding.refreshLayout.isRefreshing = true }
+            binding.swipeRefresh.post { binding.swipeRefresh.isRefreshing = true }
             billingManager.queryPurchases(buildSkuList(), BillingClient.SkuType.SUBS)
         }
     }

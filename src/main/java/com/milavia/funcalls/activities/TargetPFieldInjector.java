@@ -1,7 +1,7 @@
 package com.milavia.funcalls.activities;
 
-import inject.EventLogger;
-import inject.UserPrefs;
+import app.inject.EventLogger;
+import app.inject.UserPrefs;
 
 /**
  * Static setters write WebPayFragment2 fields directly; repeat calls overwrite earlier values.

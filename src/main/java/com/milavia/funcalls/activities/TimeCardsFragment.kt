@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import bindings.FragmentTimeSuggestionsBinding
-import inject.EventLogger
-import inject.UserPrefs
+import app.binding.FragmentTimeSuggestionsBinding
+import app.inject.EventLogger
+import app.inject.UserPrefs
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.objects.receive.Suggestion
 import com.`milavia`.funcalls.views.ScalePageTransformer
@@ -15,7 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class TimeCardsFragment : HiltInjectedFragmentSix() {
+class TimeCardsFragment : HiltTimeCardsFragment() {
 
     private lateinit var binding: FragmentTimeSuggestionsBinding
 
@@ -30,7 +30,7 @@ class TimeCardsFragment : HiltInjectedFragmentSix() {
     }
 
     private fun setupTimeCardPager() {
-        val callerInfo = sharedUser.getCallerInfo()
+        val callerInfo = sharedUser.callerInfo
         val allCircles = callerInfo?.message_list
         // With a null or empty message_list no adapter is set at all.
         if (allCircles?.isNotEmpty() == true) {
@@ -46,14 +46,14 @@ class TimeCardsFragment : HiltInjectedFragmentSix() {
 
             // Add ViewPager for suggestions
             val adapter = PaymentPagerAdapter(childFragmentManager, callerSuggestions)
-            this.binding.suggestionsPager.setAdapter(adapter)
+            this.binding.vpSuggestionsHolder.setAdapter(adapter)
             // No clipping plus the page margin let the neighbouring pages show beside the current
             // one, where the scale transformer acts on them.
-            this.binding.suggestionsPager.setClipChildren(false)
-            this.binding.suggestionsPager.setPageMargin(resources.getDimensionPixelOffset(R.dimen.pager_margin))
-            this.binding.suggestionsPager.setPageTransformer(true, ScalePageTransformer(requireContext()))
+            this.binding.vpSuggestionsHolder.setClipChildren(false)
+            this.binding.vpSuggestionsHolder.setPageMargin(resources.getDimensionPixelOffset(R.dimen.pager_margin))
+            this.binding.vpSuggestionsHolder.setPageTransformer(true, ScalePageTransformer(requireContext()))
             // Keeps every card page alive instead of recreating pages while swiping.
-            this.binding.suggestionsPager.setOffscreenPageLimit(callerSuggestions.size)
+            this.binding.vpSuggestionsHolder.setOffscreenPageLimit(callerSuggestions.size)
         }
     }
 

@@ -8,16 +8,16 @@ import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import bindings.FragmentWebViewBinding
-import inject.EventLogger
-import inject.UserPrefs
+import app.binding.FragmentWebViewBinding
+import app.inject.EventLogger
+import app.inject.UserPrefs
 import com.`milavia`.funcalls.objects.receive.Suggestion
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.math.max
 
 @AndroidEntryPoint
-class WebPayFragment : HiltInjectedFragmentSeven() {
+class WebPayFragment : HiltWebPayFragment() {
 
     private lateinit var binding: FragmentWebViewBinding
 
@@ -51,12 +51,12 @@ class WebPayFragment : HiltInjectedFragmentSeven() {
                 // The first load from loadUrl does not pass through shouldOverrideUrlLoading, so a
                 // started page always counts as at least one.
                 pendingLoads = max(pendingLoads, 1)
-                binding.refreshLayout.post { binding.refreshLayout.isRefreshing = true }
+                binding.swipeRefresh.post { binding.swipeRefresh.isRefreshing = true }
             }
 
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
-                if (--pendingLoads == 0) binding.refreshLayout.isRefreshing = false
+                if (--pendingLoads == 0) binding.swipeRefresh.isRefreshing = false
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -73,7 +73,7 @@ class WebPayFragment : HiltInjectedFragmentSeven() {
         // The suggestion arrives as a Serializable argument, and its action_data is the URL.
         // Pull-to-refresh is off, so only the page callbacks drive the spinner.
         val suggestion = arguments?.getSerializable("suggestion") as Suggestion?
-        binding.refreshLayout.isEnabled = false
+        binding.swipeRefresh.isEnabled = false
         loadPaymentUrl(suggestion?.action_data)
     }
 

@@ -10,13 +10,13 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.`milavia`.funcalls.objects.receive.Suggestion
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FragmentWebPayBinding
-import inject.EventLogger
-import inject.UserPrefs
+import app.binding.FragmentWebPayBinding
+import app.inject.EventLogger
+import app.inject.UserPrefs
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class WebPayFragment2 : HiltInjectedFragmentEight() {
+class WebPayFragment2 : HiltWebPayFragment2() {
 
     @Inject
     lateinit var sharedUser: UserPrefs
@@ -27,7 +27,7 @@ class WebPayFragment2 : HiltInjectedFragmentEight() {
     private lateinit var binding: FragmentWebPayBinding
 
     private fun setupWebView() {
-        binding.webView.loadUrl("https://api.app-backend.example/paypal/user_view.php?user_id=" + sharedUser.email)
+        binding.webView.loadUrl("https://api.app-backend.example/paypal/user_view.php?user_id=" + sharedUser.getEmail())
 
 
         val websiteSettings = binding.webView.settings

@@ -10,10 +10,10 @@ import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import binding.FragmentWebViewBinding
+import app.binding.FragmentWebViewBinding
 import dagger.hilt.android.AndroidEntryPoint
-import inject.EventLogger
-import inject.UserPrefs
+import app.inject.EventLogger
+import app.inject.UserPrefs
 import javax.inject.Inject
 import kotlin.math.max
 
@@ -21,7 +21,7 @@ import kotlin.math.max
  * Shows the URL passed in its arguments in a WebView.
  */
 @AndroidEntryPoint
-class WebViewFragment : HiltInjectedFragmentNine() {
+class WebViewFragment : HiltWebViewFragment() {
     private lateinit var binding : FragmentWebViewBinding
     @Inject lateinit var sharedUser :  UserPrefs
     @Inject lateinit var funcallLogger : EventLogger

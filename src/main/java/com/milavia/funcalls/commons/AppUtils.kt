@@ -32,8 +32,8 @@ import android.webkit.MimeTypeMap
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.`milavia`.funcalls.R
-import com.`4`.AppPopup
-import com.`4`.CallingContact
+import com.`milavia`.funcalls.objects.AppPopup
+import com.`milavia`.funcalls.objects.CallingContact
 import com.`milavia`.funcalls.views.ActivityFragmentHolder
 import adapters.PermissionAdapter
 import app.inject.ActionListener
@@ -66,7 +66,7 @@ object AppUtils {
         translateHide.duration = 300
         // fillAfter keeps the view at the end position until HideOnAnimationEnd sets it GONE.
         translateHide.fillAfter = true
-        translateHide.fillEnabled = true
+        translateHide.isFillEnabled = true
         translateHide.setAnimationListener(HideOnAnimationEnd(view))
         view?.startAnimation(translateHide)
     }
@@ -188,23 +188,23 @@ object AppUtils {
             } else {
                 null
             }
-            dialogBinding.permissionsList.adapter = permissionsAdapter
+            dialogBinding.popupPermissions.adapter = permissionsAdapter
         }
 
-        dialogBinding.messageText.text = popup.messageText
-        dialogBinding.titleText.text = popup.titleText
-        dialogBinding.approveButton.text = popup.approveButtonText
+        dialogBinding.popupMassage.text = popup.messageText
+        dialogBinding.popupTitle.text = popup.titleText
+        dialogBinding.popupApprove.text = popup.approveButtonText
         if (popup.declineButtonText == null) {
-            dialogBinding.declineButton.visibility = View.GONE
+            dialogBinding.popupDecline.visibility = View.GONE
         } else {
-            dialogBinding.declineButton.visibility = View.VISIBLE
-            dialogBinding.declineButton.text = popup.declineButtonText
+            dialogBinding.popupDecline.visibility = View.VISIBLE
+            dialogBinding.popupDecline.text = popup.declineButtonText
         }
 
         // Runs after the message text is set, because it links the text already in the view.
-        Linkify.addLinks(dialogBinding.messageText, Linkify.ALL)
-        dialogBinding.approveButton.setOnClickListener { onApproveClicked(dialog, listener, it) }
-        dialogBinding.declineButton.setOnClickListener { onDeclineClicked(dialog, listener, it) }
+        Linkify.addLinks(dialogBinding.popupMassage, Linkify.ALL)
+        dialogBinding.popupApprove.setOnClickListener { onApproveClicked(dialog, listener, it) }
+        dialogBinding.popupDecline.setOnClickListener { onDeclineClicked(dialog, listener, it) }
         dialog.show()
 
         return dialog
@@ -212,12 +212,12 @@ object AppUtils {
 
     private fun onApproveClicked(dialog: Dialog, listener: ActionListener?, view: View) {
         dialog.dismiss()
-        listener?.onCancel()
+        listener?.onConfirm()
     }
 
     private fun onDeclineClicked(dialog: Dialog, listener: ActionListener?, view: View) {
         dialog.dismiss()
-        listener?.onConfirm()
+        listener?.onCancel()
     }
 
     fun slideInView(view: View?) {
@@ -235,7 +235,7 @@ object AppUtils {
         ) // toYValue
         slideIn.duration = 300
         slideIn.fillAfter = true
-        slideIn.fillEnabled = true
+        slideIn.isFillEnabled = true
         view?.startAnimation(slideIn)
     }
 

@@ -1,7 +1,7 @@
 package com.milavia.funcalls.firebase;
 
-import inject.EventLogger;
-import inject.UserPrefs;
+import app.inject.EventLogger;
+import app.inject.UserPrefs;
 
 /**
  * Writes directly into FCFirebaseMessagingService fields; the EventLogger goes into settings.

@@ -2,12 +2,12 @@ package com.milavia.funcalls.firebase;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import h7.b_2;
-import h7.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class ManagedMessagingService extends FirebaseMessagingService implements b_2 {
+public abstract class ManagedMessagingService extends FirebaseMessagingService implements GeneratedComponentManager<Object> {
   @SuppressWarnings("initialization")
   ManagedMessagingService() {
     super();
@@ -19,13 +19,13 @@ public abstract class ManagedMessagingService extends FirebaseMessagingService i
    * Volatile for the double-checked creation below; together with the lock, all callers share one
    * manager per service.
    */
-  private volatile g_2 componentManager;
+  private volatile ServiceComponentManager componentManager;
   private final Object componentManagerLock;
 
   /**
    * Returns the internal component manager, creating it on first use.
    */
-  public final g_2 getComponentManager() {
+  public final ServiceComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -39,8 +39,8 @@ public abstract class ManagedMessagingService extends FirebaseMessagingService i
   /**
    * Creates an instance of the component manager.
    */
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   private boolean injected;
@@ -49,16 +49,16 @@ public abstract class ManagedMessagingService extends FirebaseMessagingService i
       // Flag is set first, so repeated onCreate calls or an exception inside inject never inject
       // again.
       injected = true;
-      FirebaseServiceInjector injector = (FirebaseServiceInjector) f();
-      injector.injectService((FCFirebaseMessagingService) d_2.a(this));
+      FirebaseServiceInjector injector = (FirebaseServiceInjector) generatedComponent();
+      injector.injectService((FCFirebaseMessagingService) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @SuppressWarnings("unchecked")
   /** This is the component getter for this service. */
   @Override
-  public final Object f() {
-    return getComponentManager().f();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /** Injects the dependencies before the service is created. */

@@ -12,22 +12,22 @@ class ActivityFragmentHolder : ManagedAppCompatActivity() {
     private fun showFragment(fragment: Fragment) {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
 
-        if (fragment.b0()) {
+        if (fragment.isAdded) {
             for (frg in supportFragmentManager.fragments) {
-                fragmentTransaction.o(frg)
+                fragmentTransaction.hide(frg)
             }
-            fragmentTransaction.u(fragment)
+            fragmentTransaction.show(fragment)
         } else {
             // New fragments get the intent extras and are tagged with their class name
-            fragment.z1(intent.extras)
-            fragmentTransaction.c(
+            fragment.arguments = intent.extras
+            fragmentTransaction.add(
                 R.id.fl_event_container,
                 fragment,
                 fragment::class.java.name
             )
         }
 
-        fragmentTransaction.j()
+        fragmentTransaction.commit()
     }
 
     // The fragment class named in the intent is created by reflection
@@ -60,7 +60,6 @@ class ActivityFragmentHolder : ManagedAppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityHolderBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setContentView(R.layout.activity_holder_fragment)
         loadFragmentFromIntent()
     }
 }

@@ -2,14 +2,14 @@ package com.milavia.funcalls.views;
 
 import android.content.Context;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import h7.b_2;
-import h7.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class ManagedAppCompatActivity extends c_2 implements b_2 {
+public abstract class ManagedAppCompatActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
   @SuppressWarnings("initialization")
   ManagedAppCompatActivity() {
     super();
@@ -21,9 +21,9 @@ public abstract class ManagedAppCompatActivity extends c_2 implements b_2 {
 
   // Injects the dependencies as soon as a context is available.
   private void registerInjectionCallback() {
-    p(new a.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectIfNeeded();
       }
     });
@@ -33,14 +33,14 @@ public abstract class ManagedAppCompatActivity extends c_2 implements b_2 {
    * Volatile pairs with the lock in getComponentManager so every thread sees one fully built
    * manager.
    */
-  private volatile a_2 activityComponentManager;
+  private volatile ActivityComponentManager activityComponentManager;
   
   private final Object componentManagerLock;
 
   /**
    * Returns the internal component manager, creating it on first use.
    */
-  public final a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     if (activityComponentManager == null) {
       synchronized (componentManagerLock) {
         if (activityComponentManager == null) {
@@ -54,8 +54,8 @@ public abstract class ManagedAppCompatActivity extends c_2 implements b_2 {
   /**
    * Creates an instance of the component manager.
    */
-  protected a_2 createComponentManager() {
-    return new a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   private boolean injected;
@@ -64,15 +64,15 @@ public abstract class ManagedAppCompatActivity extends c_2 implements b_2 {
       // Marked before the cast and inject call; a ClassCastException or other failure leaves it
       // set and is not retried.
       injected = true;
-      FragmentHolderInjector injector = (FragmentHolderInjector) f();
-      injector.injectFragmentHolder((ActivityFragmentHolder) d_2.a(this));
+      FragmentHolderInjector injector = (FragmentHolderInjector) generatedComponent();
+      injector.injectFragmentHolder((ActivityFragmentHolder) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @SuppressWarnings({"unchecked", "InlinedApi"})
   /** This is the component getter for this Activity. */
   @Override
-  public final Object f() {
-    return getComponentManager().f();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

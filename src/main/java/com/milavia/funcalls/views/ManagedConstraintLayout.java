@@ -7,10 +7,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import h7.b_2;
-import h7.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class ManagedConstraintLayout extends ConstraintLayout implements b_2 {
+public abstract class ManagedConstraintLayout extends ConstraintLayout implements GeneratedComponentManager<Object> {
   @SuppressWarnings("initialization")
   ManagedConstraintLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -47,14 +47,14 @@ public abstract class ManagedConstraintLayout extends ConstraintLayout implement
       injected = true;
       // Throws ClassCastException if the component does not implement
       // PhoneNumberCountryViewInjector.
-      PhoneNumberCountryViewInjector injector = (PhoneNumberCountryViewInjector) f();
-      injector.injectView((PhoneNumberCountryView) d_2.a(this));
+      PhoneNumberCountryViewInjector injector = (PhoneNumberCountryViewInjector) generatedComponent();
+      injector.injectView((PhoneNumberCountryView) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @SuppressWarnings({"unchecked", "UnnecessarilyFullyQualified"})
   @Override
-  public final Object f() {
-    return getComponentManager().f();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

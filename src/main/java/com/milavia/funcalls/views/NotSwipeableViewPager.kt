@@ -9,8 +9,8 @@ class NotSwipeableViewPager : ViewPager {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     // Page changes never scroll smoothly
-    override fun N(item: Int, smoothScroll: Boolean) {
-        super.N(item, false)
+    override fun setCurrentItem(item: Int, smoothScroll: Boolean) {
+        super.setCurrentItem(item, false)
     }
 
     // Touches are ignored while the pager is disabled
@@ -21,7 +21,7 @@ class NotSwipeableViewPager : ViewPager {
         if (isEnabled) super.onTouchEvent(event) else false
 
     override fun setCurrentItem(item: Int) {
-        super.N(item, false)
+        super.setCurrentItem(item, false)
     }
 
     fun setPagingEnabled(enabled: Boolean) {

@@ -139,7 +139,7 @@ class PhoneNumberCountryView : ManagedConstraintLayout {
         }
 
     private fun getAndSetCallToCountry() {
-        var countrySettings = sharedUser.callingCountry
+        var countrySettings = sharedUser.getCallingCountry()
         // Order of preference is the saved country, then the device country, then "zz".
         if (countrySettings.isNullOrEmpty() || countrySettings == "zz") {
             countrySettings = AppUtils.getCountryIso(context)
@@ -177,7 +177,7 @@ class PhoneNumberCountryView : ManagedConstraintLayout {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 binding.dialCodeText.text = countryAdapter?.getDialCode(position)
                 binding.flagEmojiText.text = countryAdapter?.getCountryCode(position)?.let { CountryFlags.toFlagEmoji(it) }
-                sharedUser.callingCountry = countryAdapter?.getCountryCode(position)
+                sharedUser.setCallingCountry(countryAdapter?.getCountryCode(position))
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -1,6 +1,6 @@
 package com.milavia.funcalls.views;
 
-import inject.UserPrefs;
+import app.inject.UserPrefs;
 
 /**
  * Sets PhoneNumberCountryView.sharedUser directly, so that field cannot be private.

@@ -2,16 +2,16 @@ package com.milavia.funcalls.voip;
 
 import android.app.Service;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import h7.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class ManagedService extends Service implements b_2 {
+public abstract class ManagedService extends Service implements GeneratedComponentManager<Object> {
   /**
    * Volatile with double-checked locking, so concurrent callers of getComponentManager share a
    * single manager.
    */
-  private volatile g_2 componentManager;
+  private volatile ServiceComponentManager componentManager;
   private final Object componentManagerLock = new Object();;
 
   ManagedService() {}
@@ -19,7 +19,7 @@ public abstract class ManagedService extends Service implements b_2 {
   /**
    * Returns the internal component manager, creating it on first use.
    */
-  public final g_2 getComponentManager() {
+  public final ServiceComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -33,13 +33,13 @@ public abstract class ManagedService extends Service implements b_2 {
   /**
    * Creates an instance of the component manager.
    */
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   @SuppressWarnings({"unchecked", "InlinedApi"})
   @Override
-  public final Object f() {
-    return getComponentManager().f();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

@@ -1,0 +1,5 @@
+package com.`milavia`.funcalls.voip
+
+enum class CallState {
+    DIALING, ANSWERED, HANGUP
+}
