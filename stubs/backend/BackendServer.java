@@ -2,12 +2,7 @@
 package backend;
 
 import com.android.billingclient.api.PlayStoreStandIn;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,16 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
-import java.util.Collections;
-import java.util.Date;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -117,7 +103,7 @@ public final class BackendServer {
 
     /** One user's state; guarded by the server's lock. */
     private static final class Account {
-        final String email, voipUser, voipPass;
+        final String voipUser, voipPass;
         int credit, recordingCredit, answeredCalls;       // credit in minutes
         final List<Recording> recordings = new ArrayList<>();   // oldest first
         String clidType = "default", userNumber = "", pendingNumber = "", registrationCode, pushToken;
@@ -127,8 +113,7 @@ public final class BackendServer {
         final List<JsonObject> ratings = new ArrayList<>(), inCallSounds = new ArrayList<>(),
                 callRequests = new ArrayList<>(), purchases = new ArrayList<>();
 
-        Account(String email, String voipUser, String voipPass) {
-            this.email = email;
+        Account(String voipUser, String voipPass) {
             this.voipUser = voipUser;
             this.voipPass = voipPass;
         }
@@ -230,14 +215,10 @@ public final class BackendServer {
         final String type;
         final byte[] body;
 
-        Reply(int code, String type, String body) {
-            this(code, type, body.getBytes(StandardCharsets.UTF_8));
-        }
-
-        Reply(int code, String type, byte[] body) {
+        Reply(int code, String type, Object body) {
             this.code = code;
             this.type = type;
-            this.body = body;
+            this.body = body instanceof byte[] ? (byte[]) body : body.toString().getBytes(StandardCharsets.UTF_8);
         }
     }
 
@@ -289,9 +270,8 @@ public final class BackendServer {
 
     private static JsonObject decode(String body) {
         try {
-            byte[] json = Base64.getDecoder().decode(body.trim());
-            JsonElement e = JsonParser.parseString(new String(json, StandardCharsets.UTF_8));
-            return e.isJsonObject() ? e.getAsJsonObject() : null;
+            JsonElement e = parse(new String(Base64.getDecoder().decode(body.trim()), StandardCharsets.UTF_8));
+            return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
         } catch (RuntimeException e) {
             return null;
         }
@@ -322,7 +302,7 @@ public final class BackendServer {
     private synchronized JsonObject callerInfo(JsonObject req) {
         String email = str(req, "email"), setUserId = "";
         if (nextCallerInfoError != null) {
-            JsonObject o = callerInfoJson(new Account(email, "", ""), "");
+            JsonObject o = callerInfoJson(new Account("", ""), "");
             o.addProperty("status", "error");
             o.addProperty("error_msg", nextCallerInfoError);
             nextCallerInfoError = null;
@@ -453,7 +433,7 @@ public final class BackendServer {
         } else if (!verified(orderJson, signature)) {
             reason = "Bad signature";
         } else {
-            JsonElement parsed = decodeJson(orderJson);
+            JsonElement parsed = parse(orderJson);
             JsonObject order = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
             productId = str(order, "productId");
             JsonElement ids = order.get("productIds");
@@ -462,7 +442,7 @@ public final class BackendServer {
             }
             token = str(order, "purchaseToken");
             orderId = str(order, "orderId");
-            reason = token.isEmpty() ? "No purchase token"
+            reason = parsed == null || !parsed.isJsonObject() ? "Bad order_json" : token.isEmpty() ? "No purchase token"
                     : usedTokens.contains(token) || usedOrders.contains(orderId) ? "Purchase already used"
                     : "2".equals(str(order, "purchaseState")) ? "Purchase is pending"
                     : !PRODUCTS.contains(productId) ? "Unknown product" : null;
@@ -494,7 +474,7 @@ public final class BackendServer {
         return json(200, base("ok", "Subscribed to " + productId));
     }
 
-    private static JsonElement decodeJson(String text) {
+    private static JsonElement parse(String text) {
         try {
             return JsonParser.parseString(text);
         } catch (RuntimeException e) {
@@ -575,15 +555,8 @@ public final class BackendServer {
 
     /** The user with this id, created (no credit; own VoIP credentials) if new. */
     private Account account(String email) {
-        return accounts.computeIfAbsent(email, e -> {
-            byte[] pass = new byte[6];
-            random.nextBytes(pass);
-            StringBuilder hex = new StringBuilder();
-            for (byte b : pass) {
-                hex.append(String.format("%02x", b));
-            }
-            return new Account(e, "sip" + (1001 + accounts.size()), hex.toString());
-        });
+        return accounts.computeIfAbsent(email, e -> new Account("sip" + (1001 + accounts.size()),
+                String.format("%012x", random.nextLong() & 0xffffffffffffL)));
     }
 
     private static String str(JsonObject o, String key) {
@@ -667,11 +640,8 @@ public final class BackendServer {
 
     /** Sets a subscription's status ("new", "autoRenewing", "cancel", "restore"); null removes it. */
     public synchronized void setSubscriptionStatus(String email, String productId, String status) {
-        if (status == null) {
-            account(email).subscribed.remove(productId);
-        } else {
-            account(email).subscribed.put(productId, status);
-        }
+        Map<String, String> subscribed = account(email).subscribed;
+        if (status == null) subscribed.remove(productId); else subscribed.put(productId, status);
     }
 
     /** Replaces the user's voip_exten list, in this order; null restores the default single voipsipsdk entry. */
@@ -694,40 +664,24 @@ public final class BackendServer {
     }
 
     /** The next get_caller_info.php answer is status "error" with this error_msg. */
-    public synchronized void failNextCallerInfo(String errorMsg) {
-        nextCallerInfoError = errorMsg == null ? "" : errorMsg;
-    }
+    public synchronized void failNextCallerInfo(String errorMsg) { nextCallerInfoError = errorMsg == null ? "" : errorMsg; }
 
-    public synchronized void setRateLastCall(String email, boolean rate) {
-        account(email).rateLastCall = rate;
-    }
+    public synchronized void setRateLastCall(String email, boolean rate) { account(email).rateLastCall = rate; }
 
-    public synchronized void setRegisterRequired(String email, boolean required) {
-        account(email).registerRequired = required;
-    }
+    public synchronized void setRegisterRequired(String email, boolean required) { account(email).registerRequired = required; }
 
     /** popup_user_message for every user; null restores "false" (none). */
-    public synchronized void setPopupMessage(String message) {
-        popupMessage = message;
-    }
+    public synchronized void setPopupMessage(String message) { popupMessage = message; }
 
     /** force_app_update for every user; null restores "false" (none). */
-    public synchronized void setForceAppUpdate(String message) {
-        forceAppUpdate = message;
-    }
+    public synchronized void setForceAppUpdate(String message) { forceAppUpdate = message; }
 
     /** Rows per get_call_history.php page (default 10). */
-    public synchronized void setPageSize(int n) {
-        pageSize = Math.max(1, n);
-    }
+    public synchronized void setPageSize(int n) { pageSize = Math.max(1, n); }
 
     /** Known user ids (emails and made-up "user-<n>" ids), in creation order. */
-    public synchronized List<String> users() {
-        return new ArrayList<>(accounts.keySet());
-    }
+    public synchronized List<String> users() { return new ArrayList<>(accounts.keySet()); }
 
     /** Every request received: {method, path, body} with the decoded JSON body (GET: the query). */
-    public synchronized List<JsonObject> requests() {
-        return copies(requests);
-    }
+    public synchronized List<JsonObject> requests() { return copies(requests); }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.inject.UserPrefs
+import com.`milavia`.funcalls.activities.ActivityMain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +26,7 @@ class StartApp {
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(launcher, intent).setup().get()
-        AppHost.waitFor("caller info") { UserPrefs(activity).callerInfo != null }
+        AppHost.waitFor("caller info") { (activity as ActivityMain).sharedUser.callerInfo != null }
         println("Resumed: ${activity.javaClass.name}")
         print(activity.window.decorView, "")
         backend.stop()
