@@ -4,9 +4,7 @@ package utils
  * Base for companions that hold one lazily built instance. The first getInstance builds it from
  * that call's argument (double-checked under a lock); later arguments are ignored.
  */
-open class SingletonHolder<out T, in A>(creator: (A) -> T) {
-
-    private var creator: ((A) -> T)? = creator
+open class SingletonHolder<out T, in A>(private val creator: (A) -> T) {
 
     @Volatile
     private var instance: T? = null
@@ -14,11 +12,7 @@ open class SingletonHolder<out T, in A>(creator: (A) -> T) {
     fun getInstance(arg: A): T {
         instance?.let { return it }
         return synchronized(this) {
-            instance ?: creator!!(arg).also {
-                instance = it
-                // The creator is no longer needed once the instance exists.
-                creator = null
-            }
+            instance ?: creator(arg).also { instance = it }
         }
     }
 }

@@ -53,13 +53,11 @@ object AppHost {
 
     fun network(on: Boolean) {
         val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setDefaultNetworkActive(on)
         if (on) {
             val caps = ShadowNetworkCapabilities.newInstance()
             shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(cm).setDefaultNetworkActive(true)
             shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        } else {
-            shadowOf(cm).setActiveNetworkInfo(null)
         }
     }
 

@@ -54,7 +54,7 @@ class ActivityMain : MainBaseActivity(), CallerInfoCallback {
 
     private val policyLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         // Nothing goes on until the policy is accepted.
-        if (sharedUser.isPrivacyPolicyAccepted()) start() else finish()
+        if (sharedUser.isPrivacyPolicyAccepted()) start()
     }
 
     private val dialerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
