@@ -62,6 +62,16 @@ class ActivityMain : MainBaseActivity(), CallerInfoCallback {
         loadCallerInfo()
     }
 
+    // ActivityLikePopup answers RESULT_OK with "popup_action": true rates the app, false asks for feedback.
+    private val likeLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode != RESULT_OK) return@registerForActivityResult
+        if (it.data?.getBooleanExtra("popup_action", false) == true) {
+            AppUtils.openUrl(this, getString(R.string.smart_url_share_on))
+        } else {
+            startActivity(Intent(this, ActivityEmail::class.java))
+        }
+    }
+
     private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {}
 
     private val callerInfoReceiver = object : BroadcastReceiver() {
@@ -105,7 +115,7 @@ class ActivityMain : MainBaseActivity(), CallerInfoCallback {
     private fun start() {
         askPermissions()
         if (sharedUser.getAppStartCounter() % LIKE_POPUP_STARTS == 0) {
-            startActivity(Intent(this, ActivityLikePopup::class.java))
+            likeLauncher.launch(Intent(this, ActivityLikePopup::class.java))
         }
         loadCallerInfo()
     }
