@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
@@ -60,7 +62,11 @@ public class ABTOSipService extends Service {
 
     public static class SipBinder extends ISipService.Stub {
 
+        /** Time from dialling to the far end answering. */
+        public static final long ANSWER_DELAY_MS = 1000;
+
         private final Context context;
+        private final Handler handler = new Handler(Looper.getMainLooper());
         private final Set<Messenger> messengers = new CopyOnWriteArraySet<>();
         private final Map<Integer, Call> calls = new LinkedHashMap<>();
         private final Map<Integer, StringBuilder> sentDtmf = new HashMap<>();
@@ -230,7 +236,7 @@ public class ABTOSipService extends Service {
             return sessions;
         }
 
-        /** Announces the call id, then connects the call, or ends it (404) without an account. */
+        /** Announces the call id, then connects the call after ANSWER_DELAY_MS, or ends it (404) without an account. */
         @Override
         public synchronized void makeCall(String number, long accountId) {
             int callId = nextCallId++;
@@ -246,11 +252,19 @@ public class ABTOSipService extends Service {
                 return;
             }
             String remoteContact = "sip:" + number + "@" + account.getSipDomain();
-            SipCallSession session = new SipCallSession(callId, false);
-            session.setCallState(SipCallSession.STATE_CONFIRMED);
-            calls.put(callId, new Call(session, remoteContact, account.acc_id));
-            b = new Bundle();
-            b.putString(AbtoPhone.REMOTE_CONTACT, remoteContact);
+            calls.put(callId, new Call(new SipCallSession(callId, false), remoteContact, account.acc_id));
+            handler.postDelayed(() -> answered(callId), ANSWER_DELAY_MS);
+        }
+
+        /** The far end answers, unless the call ended before. */
+        private synchronized void answered(int callId) {
+            Call call = calls.get(callId);
+            if (call == null) {
+                return;
+            }
+            call.session.setCallState(SipCallSession.STATE_CONFIRMED);
+            Bundle b = new Bundle();
+            b.putString(AbtoPhone.REMOTE_CONTACT, call.remoteContact);
             post(AbtoPhone.CONFIRMED, b);
         }
 
