@@ -58,7 +58,7 @@ import java.util.function.Function;
  * {@link #ratings}, {@link #inCallSounds}, {@link #callRequests}, {@link #purchases}, {@link #registrationCode},
  * {@link #registeredNumber}, {@link #subscriptions}, {@link #setSubscriptionStatus}, {@link #setVoipExtensions},
  * {@link #setVoipProviders}, {@link #voipExtensions}, {@link #failNextCallerInfo}, {@link #setRateLastCall},
- * {@link #setRegisterRequired}, {@link #setPopupMessage}, {@link #setForceAppUpdate}, {@link #setPageSize},
+ * {@link #setRegisterRequired}, {@link #setPopupMessage}, {@link #setForceAppUpdate}, {@link #setPageSize}, {@link #addMessage},
  * {@link #users}, {@link #requests}.
  */
 public final class BackendServer {
@@ -165,6 +165,7 @@ public final class BackendServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Set<String> usedTokens = new HashSet<>(), usedOrders = new HashSet<>();
     private final List<JsonObject> requests = new ArrayList<>();
+    private final List<String[]> messageRows = new ArrayList<>(Arrays.asList(MESSAGES));
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
     private ExecutorService executor;
@@ -335,7 +336,7 @@ public final class BackendServer {
             voip.add(obj("user", v.user, "pass", v.pass, "server", v.server, "allowTest", v.allowTest,
                     "provider", v.provider, "port", v.port));
         }
-        for (String[] m : MESSAGES) {
+        for (String[] m : messageRows) {
             messages.add(obj("text", m[0], "action", m[1], "action_data", m[3].isEmpty() ? "" : base + m[3],
                     "location_type", m[2]));
         }
@@ -678,6 +679,11 @@ public final class BackendServer {
 
     /** Rows per get_call_history.php page (default 10). */
     public synchronized void setPageSize(int n) { pageSize = Math.max(1, n); }
+
+    /** Appends a message_list entry for every user; page is action_data under the base URL ("" = none). */
+    public synchronized void addMessage(String text, String action, String locationType, String page) {
+        messageRows.add(new String[]{text, action, locationType, page});
+    }
 
     /** Known user ids (emails and made-up "user-<n>" ids), in creation order. */
     public synchronized List<String> users() { return new ArrayList<>(accounts.keySet()); }
