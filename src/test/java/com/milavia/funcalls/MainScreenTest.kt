@@ -39,7 +39,7 @@ class MainScreenTest {
         return Robolectric.buildActivity(ActivityMain::class.java).setup().get()
     }
 
-    private fun popupText() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_popup_massage).text.toString()
+    private fun popupText() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_popup_massage)?.text?.toString()
 
     @Test
     fun mainScreenShowsCallerInfoCreditRecordsLeftAndTabs() {
@@ -57,7 +57,7 @@ class MainScreenTest {
     fun callerInfoErrorShowsTheServersText() {
         backend.failNextCallerInfo("Service paused for maintenance")
         launch()
-        AppHost.waitFor { ShadowDialog.getLatestDialog() != null }
+        AppHost.waitFor { popupText() != null }
         assertEquals("Service paused for maintenance", popupText())
     }
 

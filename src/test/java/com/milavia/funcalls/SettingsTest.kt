@@ -60,7 +60,7 @@ class SettingsTest {
 
     private fun tap(a: Activity, id: Int) = assertTrue(a.findViewById<View>(id).performClick())
 
-    private fun popupText(): String = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_popup_massage).text.toString()
+    private fun popupText(): String? = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_popup_massage)?.text?.toString()
 
     private fun assertWebPage(intent: Intent, url: String) {
         assertEquals(ActivityFragmentHolder::class.java.name, intent.component!!.className)
