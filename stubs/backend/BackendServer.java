@@ -346,7 +346,7 @@ public final class BackendServer {
         PRODUCTS.forEach(options::add);
         JsonObject none = obj("advertiser", "none");
         return obj("status", "ok", "error_msg", "", "subscribed", subscribed, "credit", a.credit,
-                "txt_price", a.credit + " min", "offers", offers, "voip_exten", voip,
+                "txt_price", "packs of 10 min", "offers", offers, "voip_exten", voip,
                 "force_app_update", forceAppUpdate == null ? "false" : forceAppUpdate,
                 "popup_user_message", popupMessage == null ? "false" : popupMessage,
                 "resend_token", false, "allow_all_voices", true, "rate_last_call", a.rateLastCall,

@@ -99,7 +99,7 @@ class BuyTimeTest {
         PlayStoreStandIn.setNextPurchaseOutcome(Outcome.PURCHASED)
         rows[0].performClick()
         AppHost.waitFor("new credit on the main screen") {
-            main.findViewById<TextView>(R.id.tv_time_left).text == main.getString(R.string.main_time_left, 30, "30 min")
+            main.findViewById<TextView>(R.id.tv_time_left).text == main.getString(R.string.main_time_left, 30, "packs of 10 min")
         }
         assertEquals(true, backend.purchases(email).single().get("accepted").asBoolean)
         assertEquals(emptyList<Any>(), PlayStoreStandIn.ownedPurchases())
