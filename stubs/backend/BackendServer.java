@@ -29,7 +29,7 @@ import java.util.function.Function;
  *
  * <p><b>Start:</b> {@code BackendServer server = new BackendServer().start();} binds a free port;
  * {@code server.baseUrl()} is {@code "http://127.0.0.1:<port>/"} (give it to CallApi2's base URL);
- * {@code server.stop()} ends it. {@code java backend.BackendServer} (main) runs one until killed.
+ * {@code server.stop()} ends it.
  *
  * <p><b>Wire format:</b> POST &lt;path&gt;, text/plain body = Base64 (standard, no wrap) of the UTF-8 JSON of the
  * app's request object (EncodedBodyInterceptor + encoding.BodyEncoder); a body that is not that gets 400.
@@ -57,9 +57,9 @@ import java.util.function.Function;
  * {@link #grantCredit}, {@link #credit}, {@link #recordingCredit}, {@link #recordings}, {@link #pushToken},
  * {@link #ratings}, {@link #inCallSounds}, {@link #callRequests}, {@link #purchases}, {@link #registrationCode},
  * {@link #registeredNumber}, {@link #subscriptions}, {@link #setSubscriptionStatus}, {@link #setVoipExtensions},
- * {@link #setVoipProviders}, {@link #voipExtensions}, {@link #failNextCallerInfo}, {@link #setRateLastCall},
+ * {@link #voipExtensions}, {@link #failNextCallerInfo}, {@link #setRateLastCall},
  * {@link #setRegisterRequired}, {@link #setPopupMessage}, {@link #setForceAppUpdate}, {@link #setPageSize}, {@link #addMessage},
- * {@link #users}, {@link #requests}.
+ * {@link #requests}.
  */
 public final class BackendServer {
 
@@ -202,11 +202,6 @@ public final class BackendServer {
             throw new IllegalStateException("not started");
         }
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public static void main(String[] args) throws Exception {
-        System.out.println("Backend stand-in at " + new BackendServer().start().baseUrl());
-        Thread.currentThread().join();
     }
 
     // ---- HTTP ----
@@ -650,15 +645,6 @@ public final class BackendServer {
         account(email).voip = extensions == null ? null : new ArrayList<>(extensions);
     }
 
-    /** voip_exten in this provider order ("voipsipsdk", "iaxsdk"), each with the user's own credentials. */
-    public synchronized void setVoipProviders(String email, String... providers) {
-        Account a = account(email);
-        a.voip = new ArrayList<>();
-        for (String p : providers) {
-            a.voip.add(a.extension(p));
-        }
-    }
-
     /** The user's voip_exten list as get_caller_info.php sends it. */
     public List<VoipExtension> voipExtensions(String email) {
         return read(email, a -> new ArrayList<>(a.voipExtensions()), new ArrayList<>());
@@ -684,9 +670,6 @@ public final class BackendServer {
     public synchronized void addMessage(String text, String action, String locationType, String page) {
         messageRows.add(new String[]{text, action, locationType, page});
     }
-
-    /** Known user ids (emails and made-up "user-<n>" ids), in creation order. */
-    public synchronized List<String> users() { return new ArrayList<>(accounts.keySet()); }
 
     /** Every request received: {method, path, body} with the decoded JSON body (GET: the query). */
     public synchronized List<JsonObject> requests() { return copies(requests); }
