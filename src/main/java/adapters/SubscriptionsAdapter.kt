@@ -33,7 +33,7 @@ class SubscriptionsAdapter(private val context: Context?, private val billings: 
         holder.getTimeView().text = context?.getString(R.string.subscription_minutes, billing.description)
 
 
-        // The icon and title come from the SubscriptionType whose product id equals billing.sku.
+        // The icon and title come from the SubscriptionType whose product id equals billing.d().
         if (billing.sku == SubscriptionType.DIAMOND.getProductId()) {
             holder.getTypeImageView().setImageResource(SubscriptionType.DIAMOND.getIconResId())
             holder.getMembershipTitleView().text = context?.getString(SubscriptionType.DIAMOND.getTitleResId())

@@ -1,7 +1,7 @@
 package com.milavia.funcalls.firebase;
 
 /**
- * Expected type of the component from generatedComponent() in ManagedMessagingService.
+ * Expected type of the component from f() in ManagedMessagingService.
  */
 public interface FirebaseServiceInjector {
   void injectService(FCFirebaseMessagingService arg0);

@@ -1,7 +1,7 @@
 package com.milavia.funcalls.views;
 
 /**
- * Expected type of the component from generatedComponent() in ManagedAppCompatActivity.
+ * Expected type of the component from f() in ManagedAppCompatActivity.
  */
 public interface FragmentHolderInjector {
   void injectFragmentHolder(ActivityFragmentHolder arg0);

@@ -1,7 +1,7 @@
 package com.milavia.funcalls.views;
 
 /**
- * Expected type of the component from generatedComponent() in ManagedConstraintLayout.
+ * Expected type of the component from f() in ManagedConstraintLayout.
  */
 public interface PhoneNumberCountryViewInjector {
   void injectView(PhoneNumberCountryView arg0);
