@@ -199,14 +199,22 @@ class SettingsTest {
     }
 
     @Test
-    fun pushScreenShowsMessageAndOpensMainWithPushAction() {
-        val push = open(ActivityPush::class.java, Intent(AppHost.app, ActivityPush::class.java).putExtra("push", "Free minutes"))
+    fun pushTappedInTrayOpensPushScreenWhoseOpenLeadsBackToMainOnce() {
+        val main = open(ActivityMain::class.java, Intent(AppHost.app, ActivityMain::class.java).putExtra("push", "Free minutes"))
+        AppHost.waitFor("caller info") { main.sharedUser.callerInfo != null }
+        val toPush = started()
+        assertEquals(ActivityPush::class.java.name, toPush.component!!.className)
+        val push = open(ActivityPush::class.java, toPush)
         assertEquals("Free minutes", push.findViewById<TextView>(R.id.tv_push_message).text.toString())
         tap(push, R.id.bt_push_approve)
         val toMain = started()
         assertEquals(ActivityMain::class.java.name, toMain.component!!.className)
         assertEquals("push", toMain.action)
         assertEquals("Free minutes", toMain.getStringExtra("push"))
+        main.sharedUser.callerInfo = null
+        val back = open(ActivityMain::class.java, toMain)
+        AppHost.waitFor("caller info again") { back.sharedUser.callerInfo != null }
+        assertNull(shadowOf(AppHost.app).nextStartedActivity)
     }
 
     @Test

@@ -99,12 +99,22 @@ class ActivityMain : MainBaseActivity(), CallerInfoCallback {
         } else {
             policyLauncher.launch(Intent(this, ActivityApprovePolicy::class.java))
         }
+        openPush(intent)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
+        openPush(intent)
         loadCallerInfo()
+    }
+
+    // A push tapped in the system tray arrives here with its "push" extra;
+    // ActivityPush's Open comes back with the action "push".
+    private fun openPush(intent: Intent) {
+        if (intent.hasExtra("push") && intent.action != "push") {
+            startActivity(Intent(this, ActivityPush::class.java).putExtras(intent))
+        }
     }
 
     override fun onDestroy() {
