@@ -22,10 +22,11 @@ class HandlerContext private constructor(
     constructor(handler: Handler, name: String? = null) : this(handler, name, false)
 
     /**
-     * Equality follows handler identity, so both twins on one handler compare equal.
+     * Equality follows handler identity and the immediate flag, so the two twins on one handler
+     * differ.
      */
     override fun equals(other: Any?): Boolean =
-        other is HandlerContext && other.handler === handler
+        other is HandlerContext && other.handler === handler && other.immediateFlag == immediateFlag
 
     override fun hashCode(): Int = System.identityHashCode(handler)
 

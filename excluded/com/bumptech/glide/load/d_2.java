@@ -154,8 +154,8 @@ public final class d_2 {
     }
 
     /**
-     * Every parser receives the same buffer. Any position change one parser makes is not undone
-     * before the next.
+     * Every parser receives the same buffer, rewound after each parser so the next one reads from
+     * its start.
      */
     public static ImageHeaderParser.ImageType f(final List<ImageHeaderParser> list, final ByteBuffer byteBuffer) throws IOException {
         if (byteBuffer == null) {
@@ -164,7 +164,11 @@ public final class d_2 {
         return g(list, new g_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
-                return imageHeaderParser.getType(byteBuffer);
+                try {
+                    return imageHeaderParser.getType(byteBuffer);
+                } finally {
+                    byteBuffer.rewind();
+                }
             }
         });
     }

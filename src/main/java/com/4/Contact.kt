@@ -21,14 +21,8 @@ data class Contact(
         return contact?.phone_number == this.phone_number
     }
 
-    // Includes the display and selection state as well as the constructor properties
+    // Hashes phone_number alone, the one property equals compares
     override fun hashCode(): Int {
-        var result = name.hashCode()
-        result = 31 * result + phone_number.hashCode()
-        result = 31 * result + photo_uri.hashCode()
-        result = 31 * result + isFavorite.hashCode()
-        result = 31 * result + selected.hashCode()
-        result = 31 * result + displayed.hashCode()
-        return result
+        return phone_number.hashCode()
     }
 }

@@ -19,11 +19,7 @@ data class Suggestion(
     }
 
     override fun hashCode(): Int {
-        var result = text?.hashCode() ?: 0
-        result = 31 * result + (action?.hashCode() ?: 0)
-        result = 31 * result + (action_data?.hashCode() ?: 0)
-        result = 31 * result + (location_type?.hashCode() ?: 0)
-        return result
+        return action?.hashCode() ?: 0
     }
 
     override fun toString(): String {

@@ -21,7 +21,7 @@ import org.welrivel.sdk.OnRegistrationListener
 import org.welrivel.utils.codec.Codec
 import org.androvoip.iax2.IAX2ServiceAPI
 
-class VoipCallManager private constructor(private val activity: Activity) : ServiceConnection {
+class VoipCallManager private constructor(private var activity: Activity) : ServiceConnection {
     private var serviceBound = false
     lateinit var sharedUser: UserPrefs
     lateinit var funcallLogger: EventLogger
@@ -132,9 +132,9 @@ class VoipCallManager private constructor(private val activity: Activity) : Serv
                 service
             )
             // unbindService is called only while bound, because unbinding a connection that is not
-            // bound throws.
+            // bound throws. The binding is the application's, as is the unbinding.
             if (serviceBound) {
-                activity.unbindService(this)
+                activity.applicationContext.unbindService(this)
                 serviceBound = false
             }
             iax2ServiceApi?.registrationStatus
@@ -282,7 +282,8 @@ class VoipCallManager private constructor(private val activity: Activity) : Serv
 
     private fun registerIax2(voipExtension: VoipExtension) {
         Log.d(TAG, "IAX onRegistered")
-        activity.bindService(
+        // Bound through the application, so the binding outlives the screen that asked for it.
+        serviceBound = activity.applicationContext.bindService(
             Intent().setClassName(
                 "com.milavia.funcalls",
                 "com.milavia.funcalls.voip.IAX2Service"
@@ -306,11 +307,15 @@ class VoipCallManager private constructor(private val activity: Activity) : Serv
 
     override fun onServiceDisconnected(componentName: ComponentName) {
         // Clearing the API turns later IAX calls into no-ops rather than calls on a dead binder.
+        // The binding stays until disconnect unbinds it.
         iax2ServiceApi = null
-        serviceBound = false
     }
 
     companion object : SingletonHolder<VoipCallManager, Activity>(::VoipCallManager) {
+        // Each caller hands in its running screen, which replaces one kept from an earlier,
+        // maybe destroyed, screen.
+        override fun getInstance(arg: Activity) = super.getInstance(arg).also { it.activity = arg }
+
         private val TAG = VoipCallManager::class.java.simpleName
 
         private fun notifyCallConnected(callStatusListener: CallStatusListener, s: String?) {

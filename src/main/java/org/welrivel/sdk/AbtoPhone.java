@@ -31,6 +31,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.welrivel.api.AbtoPhoneMediaQuality;
@@ -1105,13 +1106,14 @@ public class AbtoPhone {
 	
 	public List<SipMessage> getUnreadedMessages(String from) {
 		List<SipMessage> messages = new LinkedList<SipMessage>();
-		// from must match DESTINATION_PATTERN. Stripping the first and last character turns
-		// <sip:user@host> into sip:user@host, the form compared with the contact column.
-		if (!Pattern.matches(DESTINATION_PATTERN, from)) {
+		// from must match DESTINATION_PATTERN. Its scheme, user and host give sip:user@host, with
+		// or without angle brackets, the form compared with the contact column.
+		Matcher destination = Pattern.compile(DESTINATION_PATTERN).matcher(from);
+		if (!destination.matches()) {
 			return messages;
 		}
 		String selection = "contact LIKE ? AND read=0";
-		String[] selectionArgs = {from.substring(1, from.length() - 1) };	
+		String[] selectionArgs = {destination.group(2) + ":" + destination.group(3) + "@" + destination.group(4) };	
 		AbtoApplication app = (AbtoApplication)AbtoPhone.getContext().getApplicationContext();
 		SipMessage.initializeSipManagerAuthority(app);
 		ContentProvider cr = app.getContentProvider();
@@ -1512,7 +1514,7 @@ public class AbtoPhone {
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		return callId;
+		return INVALID_CALL_ID;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.milavia.funcalls
 import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
+import android.content.ContextWrapper
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
@@ -40,6 +42,7 @@ import java.time.Duration
 class CallTest {
     private lateinit var backend: BackendServer
     private lateinit var main: ActivityMain
+    private lateinit var mainScreen: ActivityController<ActivityMain>
 
     @After
     fun stop() = backend.stop()
@@ -147,6 +150,15 @@ class CallTest {
         assertTrue(rate.isFinishing)
     }
 
+    @Test
+    fun aRecreatedMainScreenConnectsTheCallManagerThroughItselfNotTheDestroyedOne() {
+        start(credit = 10)
+        val before = ShadowDialog.getLatestDialog()
+        main = mainScreen.recreate().get()
+        AppHost.waitFor("wait dialog") { ShadowDialog.getLatestDialog() !== before }
+        assertTrue((ShadowDialog.getLatestDialog().context as ContextWrapper).baseContext === main)
+    }
+
     /** The user ran the app before: known to the backend by UserPrefs' email, with credit and VoIP extensions. */
     private fun start(
         credit: Int,
@@ -163,7 +175,8 @@ class CallTest {
         })
         beforeMain(extensions)
         shadowOf(AppHost.app.getSystemService(SensorManager::class.java)).addSensor(proximity)
-        main = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
+        mainScreen = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        main = mainScreen.get()
         AppHost.waitFor("caller info") { main.sharedUser.callerInfo != null }
     }
 

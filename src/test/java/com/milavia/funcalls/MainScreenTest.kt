@@ -3,11 +3,13 @@ package com.milavia.funcalls
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
 import app.inject.UserPrefs
 import backend.BackendServer
 import com.`milavia`.funcalls.activities.ActivityApprovePolicy
 import com.`milavia`.funcalls.activities.ActivityMain
+import com.`milavia`.funcalls.objects.Contact
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -97,5 +101,19 @@ class MainScreenTest {
         AppHost.app.sendBroadcast(Intent("get_caller_info"))
         AppHost.waitFor { activity.sharedUser.callerInfo?.credit == 45 }
         assertTrue(activity.findViewById<TextView>(R.id.tv_time_left).text.contains("45"))
+    }
+
+    @Test
+    fun callerInfoSerializesWithSubscriptionsAndSoundsAndEqualValuesHashAlike() {
+        backend.setSubscriptionStatus(email, "subscription_1", "new")
+        val activity = launch()
+        AppHost.waitFor { activity.sharedUser.callerInfo != null }
+        val info = activity.sharedUser.callerInfo!!
+        assertTrue(info.subscribed.isNotEmpty() && info.incall_sounds.isNotEmpty())
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(info)
+        val suggestion = info.message_list[0]
+        assertEquals(1, setOf(suggestion, suggestion.copy(text = "Other")).size)
+        val contact = Contact("Ann", "5551234567", Uri.EMPTY, false)
+        assertEquals(1, setOf(contact, Contact("Bob", "5551234567", Uri.EMPTY, true).apply { selected = true }).size)
     }
 }
