@@ -156,7 +156,7 @@ class MainViewModel(
         } else {
             if (callerInfo.credit <= 0) {
                 mutableAlertDialog.k(
-                    DialogMessage(R.string.you_need_more_time_title, R.string.you_need_more_time_title)
+                    DialogMessage(R.string.you_need_more_time_title, R.string.you_need_more_time_message)
                 )
             } else {
                 // The label is stored before dialing because showCallDialog reads it when the

@@ -12,11 +12,13 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.inject.UserPrefs
 import backend.BackendServer
 import com.google.android.material.tabs.TabLayout
 import com.`milavia`.funcalls.activities.ActivityMain
 import com.`milavia`.funcalls.activities.ActivityPlaySound
+import com.`milavia`.funcalls.network.CallApi2
 import com.`milavia`.funcalls.objects.receive.Recording
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -139,10 +141,16 @@ class RecordingsTest {
         AppHost.waitFor("backend credit") { backend.recordingCredit(email) == 1 }
         val url = started.getStringExtra("url")!!
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHost.app, Uri.parse(url)), ShadowMediaPlayer.MediaInfo(1000, 0))
-        val player = Robolectric.buildActivity(ActivityPlaySound::class.java, started).setup().get()
+        var sound: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { _, shadow -> sound = shadow }
+        val screen = Robolectric.buildActivity(ActivityPlaySound::class.java, started).setup()
+        val player = screen.get()
         AppHost.waitFor("playing") { player.findViewById<View>(R.id.pb_play_sound).visibility == View.GONE }
         player.findViewById<View>(R.id.ib_play_sound).performClick()
         assertEquals(R.drawable.ic_icon_play, shadowOf(player.findViewById<ImageView>(R.id.ib_play_sound).drawable).createdFromResId)
+        // Leaving and coming back keeps the user's pause.
+        screen.pause().resume()
+        assertEquals(ShadowMediaPlayer.State.PAUSED, sound!!.state)
     }
 
     @Test
@@ -205,5 +213,16 @@ class RecordingsTest {
         tap(0, R.id.dialog_recording_call)
         AppHost.waitFor("call request") { backend.callRequests(email).size == 2 }
         assertEquals("5551234567", backend.callRequests(email)[1]["dial_number"].asString)
+    }
+
+    @Test
+    fun aFailedLoadLetsTheNextLoadThrough() {
+        start(0, "5551234567")
+        backend.stop()
+        openTab(0)
+        AppHost.waitFor("failed load") { !(list().parent as SwipeRefreshLayout).isRefreshing }
+        CallApi2.baseUrl = backend.start().baseUrl()
+        main.findViewById<TabLayout>(R.id.tl_tab_bottom_holder).getTabAt(0)!!.select()
+        openTab(1)
     }
 }

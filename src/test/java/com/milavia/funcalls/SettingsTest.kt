@@ -112,6 +112,9 @@ class SettingsTest {
         assertEquals(Intent.ACTION_SEND, mail.action)
         assertEquals("help@funcalls.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
         assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+        // With no email app on the device the tap is dropped and the screen stays.
+        shadowOf(AppHost.app).checkActivities(true)
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "mailto:help@funcalls.example"))
     }
 
     private fun askForCode(main: ActivityMain, number: String): ActivitySetNumber {
@@ -147,6 +150,20 @@ class SettingsTest {
         assertTrue(switch.isShown && switch.isChecked)
         switch.performClick()
         assertEquals("default", prefs.getCallerIdType())
+    }
+
+    @Test
+    fun pastedInternationalNumberTakesItsCountryAndAFailedRegisterCanBeSentAgain() {
+        val screen = open(ActivitySetNumber::class.java, Intent(startMain(), ActivitySetNumber::class.java))
+        val input = screen.findViewById<EditText>(R.id.et_phone_number)
+        input.setText("+447700900123")
+        assertEquals("+44", screen.findViewById<TextView>(R.id.tv_country_dial_code).text.toString())
+        assertEquals("7700900123", input.text.toString())
+        assertEquals(input.length(), input.selectionStart)
+        backend.stop()
+        tap(screen, R.id.bt_register_number)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppHost.waitFor("register button back") { screen.findViewById<View>(R.id.bt_register_number).isEnabled }
     }
 
     @Test

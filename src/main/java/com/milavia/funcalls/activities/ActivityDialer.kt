@@ -292,6 +292,7 @@ class ActivityDialer : DialerBaseActivity(), SensorEventListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         // Forces the speakerphone off before the call is hung up as the screen goes away.
         updateSpeakerButton()
         VoipCallManager.getInstance(this).hangUp()

@@ -4,6 +4,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
+import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import app.inject.EventLogger
@@ -49,9 +50,10 @@ class ActivityEmail : EmailBaseActivity() {
         val extra_info = "Android_" + Build.VERSION.SDK_INT + "_V" + app_ver + "_" + sharedUser.getUserCountry().toString() + "_" + Build.MODEL.replace(" ", "")
         val m = binding.messageInput.text.toString()
         val s = "funCall - sent from: " + sharedUser.getEmail()
-        // Html.fromHtml turns the two <br> into line breaks. With SDK 34, version "2.1", country
+        // The typed text is escaped and its line breaks become <br>, so Html.fromHtml gives it back
+        // as typed and turns the two <br> into line breaks. With SDK 34, version "2.1", country
         // "XX" and model "AB 12", the body ends with "Android_34_V2.1_XX_AB12".
-        val msg = m + "<br><br>" + extra_info
+        val msg = TextUtils.htmlEncode(m).replace("\n", "<br>") + "<br><br>" + extra_info
 
         // Only messages longer than ten characters are sent and close the screen. Shorter ones
         // leave it open with a toast.

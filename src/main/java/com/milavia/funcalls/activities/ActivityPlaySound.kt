@@ -21,6 +21,8 @@ class ActivityPlaySound : PlaySoundBaseActivity() {
     private var url: String? = null
     private var handler: Handler? = null
     private var progressRunnable: Runnable? = null
+    // Whether the sound was playing when the screen paused; only then does resuming go on with it.
+    private var playingWhenPaused = false
 
     private fun setupSeekBar() {
         binding.sbPlaySound.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -129,16 +131,17 @@ class ActivityPlaySound : PlaySoundBaseActivity() {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer?.stop()
-                mediaPlayer?.release()
-                mediaPlayer = null
             } catch (e: Exception) {
             }
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (mediaPlayer != null) {
+        playingWhenPaused = mediaPlayer?.isPlaying ?: false
+        if (playingWhenPaused) {
             mediaPlayer?.pause()
         }
     }
@@ -156,7 +159,7 @@ class ActivityPlaySound : PlaySoundBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (mediaPlayer != null) {
+        if (playingWhenPaused) {
             mediaPlayer?.start()
         }
     }

@@ -1,5 +1,6 @@
 package com.`milavia`.funcalls.activities
 
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -72,9 +73,9 @@ class ActivitySetNumber : SetNumberBaseActivity() {
         val country = sharedUser.getUserCountry().toString()
         val model = Build.MODEL
         val smartUrl =
-            ("https://api.support.example/support_page/index.php?user_id=" + email + "&os=Android&os_version=" + os
+            ("https://api.support.example/support_page/index.php?user_id=" + Uri.encode(email, "@") + "&os=Android&os_version=" + os
                     + "&app_version=" + version + "&country=" + country
-                    + "&device_name=" + model.replace(" ", ""))
+                    + "&device_name=" + Uri.encode(model.replace(" ", "")))
         AppUtils.openFragmentActivity(
             this@ActivitySetNumber,
             WebViewFragment::class.java.getName(),
@@ -155,13 +156,13 @@ class ActivitySetNumber : SetNumberBaseActivity() {
         obj.register_code = code
         CallApi2.sendRegisterNumberAndCode(this, obj, object : RegisterListener {
             override fun onStart() {
-                // Only onSuccess enables the button again; onError only dismisses the progress
-                // dialog.
+                // onSuccess and onError enable the button again.
                 binding.btRegisterNumber.isEnabled = false
                 AppUtils.showProgress(this@ActivitySetNumber, "", false)
             }
 
             override fun onError(error: String?) {
+                binding.btRegisterNumber.isEnabled = true
                 AppUtils.dismissDialog()
             }
 

@@ -216,8 +216,8 @@ class RecordingsFragment : HiltRecordingsFragment() {
      * An empty cursor requests the first page; a uniqueid requests records after that one.
      */
     private fun loadRecords(latest_uniqueid: String?) {
-        // Only one request at a time. The flag is cleared only when a non-null result reaches
-        // showRecordings.
+        // Only one request at a time. The flag is cleared when a non-null result reaches
+        // showRecordings or the request fails.
         if (loadingRecords) {
             return
         }
@@ -229,6 +229,7 @@ class RecordingsFragment : HiltRecordingsFragment() {
                 payload,
                 object : CallHistoryCallback {
                     override fun onError(errorMessage: String?) {
+                        loadingRecords = false
                         binding.swipeRefresh.isRefreshing = false
                     }
 

@@ -1,6 +1,7 @@
 package com.`milavia`.funcalls.activities
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -70,12 +71,12 @@ class SettingsFragment : HiltSettingsFragment() {
         val version: String = AppUtils.getVersionName(requireContext())
         val country = sharedUser.getUserCountry().toString()
         val model = Build.MODEL
-        // Spaces are stripped from the model name. The other values are appended exactly as they
-        // are read.
+        // Spaces are stripped from the model name. The email and model are URL-encoded; the other
+        // values are appended exactly as they are read.
         val smartUrl =
-            ("https://api.support.example/support_page/index.php?user_id=" + email + "&os=Android&os_version=" + os
+            ("https://api.support.example/support_page/index.php?user_id=" + Uri.encode(email, "@") + "&os=Android&os_version=" + os
                     + "&app_version=" + version + "&country=" + country
-                    + "&device_name=" + model.replace(" ", ""))
+                    + "&device_name=" + Uri.encode(model.replace(" ", "")))
         AppUtils.openFragmentActivity(
             requireContext(),
             WebViewFragment::class.java.getName(),

@@ -136,6 +136,7 @@ class SubscriptionsFragment : HiltSubscriptionsFragment() {
 
     private fun showSkuDetails(skuDetailsList: ArrayList<SkuDetails>?) {
         if (skuDetailsList.isNullOrEmpty()) {
+            binding.swipeRefresh.post { binding.swipeRefresh.isRefreshing = false }
             return
         }
 

@@ -1,5 +1,6 @@
 package com.`milavia`.funcalls.activities
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.MailTo
@@ -90,9 +91,13 @@ class WebViewFragment : HiltWebViewFragment() {
                     email.putExtra(Intent.EXTRA_EMAIL, arrayOf(mailTo.to))
                     email.putExtra(Intent.EXTRA_TEXT, mailTo.body)
                     email.putExtra(Intent.EXTRA_SUBJECT, mailTo.subject)
-                    email.putExtra(Intent.EXTRA_CC, mailTo.cc)
+                    email.putExtra(Intent.EXTRA_CC, mailTo.cc?.let { arrayOf(it) })
                     email.type = "message/rfc822"
-                    startActivity(email)
+                    try {
+                        startActivity(email)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 } else {
                     pendingPageLoads = pendingPageLoads + 1
                     view.loadUrl(url)

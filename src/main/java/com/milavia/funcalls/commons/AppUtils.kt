@@ -353,6 +353,7 @@ object AppUtils {
             FileInputStream(file).use { inputStream -> inputStream.read(buffer) }
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
         return if (buffer != null) String(buffer, Charsets.UTF_8) else null
     }

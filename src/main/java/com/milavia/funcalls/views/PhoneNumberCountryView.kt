@@ -163,8 +163,10 @@ class PhoneNumberCountryView : ManagedConstraintLayout {
             binding.dialCodeText.text = countryAdapter?.getDialCode(index)
             binding.countrySpinner.setSelection(index)
             val phoneNumber = binding.phoneNumberInput.text.toString()
-            // Removes the selected dial code text from anything already typed.
-            binding.phoneNumberInput.setText(phoneNumber.replace(binding.dialCodeText.text.toString(), ""))
+            // Removes the first selected dial code text from anything already typed, and leaves the
+            // cursor at the end.
+            binding.phoneNumberInput.setText(phoneNumber.replaceFirst(binding.dialCodeText.text.toString(), ""))
+            binding.phoneNumberInput.setSelection(binding.phoneNumberInput.length())
             val flagResourceId = countryAdapter?.getFlagResourceId(index)?: 0
             if (flagResourceId > 0) {
                 binding.flagEmojiText.text = countryAdapter?.getCountryCode(index)?.let { CountryFlags.toFlagEmoji(it) }
