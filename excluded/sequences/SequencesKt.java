@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-import v7.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Static entry points. asSequence goes to IteratorSequences; every other method forwards to

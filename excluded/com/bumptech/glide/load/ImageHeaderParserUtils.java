@@ -3,7 +3,7 @@ package com.bumptech.glide.load;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-import i1.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -15,15 +15,15 @@ import java.util.List;
  * Asks a list of ImageHeaderParser instances, in list order, for an image's orientation or type.
  * The first definite answer wins.
  */
-public final class d_2 {
+public final class ImageHeaderParserUtils {
     /**
      * Each parser gets a freshly rewound descriptor in a new buffered stream, so one parser's
      * reads never move the next parser's starting point.
      */
-    public static int a(final List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
-        return c(list, new f_2() {
+    public static int getOrientation(final List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
+        return getOrientationInternal(list, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public int getOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream inputStream = null;
                 int orientation;
                 try {
@@ -55,9 +55,9 @@ public final class d_2 {
      * A null stream gives -1. A stream without mark support is wrapped so that reset() works
      * between parsers.
      */
-    public static int b(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool arrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
-            return -1;
+            return ImageHeaderParser.UNKNOWN_ORIENTATION;
         }
         if (!inputStream.markSupported()) {
             inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
@@ -67,9 +67,9 @@ public final class d_2 {
         // Mark limit is 5242880 bytes (5 × 1024 × 1024). A parser that reads past it can make
         // reset() throw, and that exception ends the loop.
         final InputStream markedStream = inputStream;
-        return c(list, new f_2() {
+        return getOrientationInternal(list, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public int getOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getOrientation(markedStream, arrayPool);
                 } finally {
@@ -83,25 +83,25 @@ public final class d_2 {
      * Stops at the first result other than -1. An empty list or no match gives -1. A parser
      * exception is not caught, so the remaining parsers are skipped.
      */
-    private static int c(List<ImageHeaderParser> list, f_2 orientationParser) throws IOException {
+    private static int getOrientationInternal(List<ImageHeaderParser> list, OrientationReader orientationParser) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            int parseOrientation = orientationParser.a(list.get(i));
-            if (parseOrientation != -1) {
+            int parseOrientation = orientationParser.getOrientation(list.get(i));
+            if (parseOrientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
                 return parseOrientation;
             }
         }
-        return -1;
+        return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     /**
      * Type lookup by descriptor. It uses the same rewind, wrap, close and rewind sequence as the
      * orientation lookup.
      */
-    public static ImageHeaderParser.ImageType d(final List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
-        return g(list, new g_2() {
+    public static ImageHeaderParser.ImageType getType(final List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
+        return getTypeInternal(list, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream inputStream = null;
                 ImageHeaderParser.ImageType type;
                 try {
@@ -131,7 +131,7 @@ public final class d_2 {
      * A null stream gives UNKNOWN. Otherwise it uses the same mark and reset handling as the
      * orientation lookup.
      */
-    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
@@ -141,9 +141,9 @@ public final class d_2 {
         // Each parser reads from the marked position and the stream is reset afterwards.
         inputStream.mark(5242880);
         final InputStream markedStream = inputStream;
-        return g(list, new g_2() {
+        return getTypeInternal(list, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getType(markedStream);
                 } finally {
@@ -157,13 +157,13 @@ public final class d_2 {
      * Every parser receives the same buffer, rewound after each parser so the next one reads from
      * its start.
      */
-    public static ImageHeaderParser.ImageType f(final List<ImageHeaderParser> list, final ByteBuffer byteBuffer) throws IOException {
+    public static ImageHeaderParser.ImageType getType(final List<ImageHeaderParser> list, final ByteBuffer byteBuffer) throws IOException {
         if (byteBuffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        return g(list, new g_2() {
+        return getTypeInternal(list, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getType(byteBuffer);
                 } finally {
@@ -176,10 +176,10 @@ public final class d_2 {
     /**
      * The first type other than UNKNOWN wins. An empty list or no match gives UNKNOWN.
      */
-    private static ImageHeaderParser.ImageType g(List<ImageHeaderParser> list, g_2 typeParser) throws IOException {
+    private static ImageHeaderParser.ImageType getTypeInternal(List<ImageHeaderParser> list, TypeReader typeParser) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            ImageHeaderParser.ImageType parseType = typeParser.a(list.get(i));
+            ImageHeaderParser.ImageType parseType = typeParser.getType(list.get(i));
             if (parseType != ImageHeaderParser.ImageType.UNKNOWN) {
                 return parseType;
             }
@@ -190,11 +190,11 @@ public final class d_2 {
     /**
      * Per-parser orientation query; -1 means this parser gave no answer.
      */
-    private interface f_2 {
-        int a(ImageHeaderParser imageHeaderParser) throws IOException;
+    private interface OrientationReader {
+        int getOrientation(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 
-    private interface g_2 {
-        ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException;
+    private interface TypeReader {
+        ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 }
