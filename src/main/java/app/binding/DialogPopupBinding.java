@@ -80,31 +80,31 @@ public final class DialogPopupBinding {
     // is reported.
     missingId: {
       id = R.id.bt_popup_approve;
-      Button popupApprove = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button popupApprove = ViewBindings.findChildViewById(rootView, id);
       if (popupApprove == null) {
         break missingId;
       }
 
       id = R.id.bt_popup_decline;
-      Button popupDecline = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button popupDecline = ViewBindings.findChildViewById(rootView, id);
       if (popupDecline == null) {
         break missingId;
       }
 
       id = R.id.lv_popup_permissions;
-      ListView popupPermissions = (ListView) ViewBindings.findChildViewById(rootView, id);
+      ListView popupPermissions = ViewBindings.findChildViewById(rootView, id);
       if (popupPermissions == null) {
         break missingId;
       }
 
       id = R.id.tv_popup_massage;
-      TextView popupMassage = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView popupMassage = ViewBindings.findChildViewById(rootView, id);
       if (popupMassage == null) {
         break missingId;
       }
 
       id = R.id.tv_popup_title;
-      TextView popupTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView popupTitle = ViewBindings.findChildViewById(rootView, id);
       if (popupTitle == null) {
         break missingId;
       }

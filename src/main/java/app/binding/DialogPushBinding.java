@@ -64,25 +64,25 @@ public final class DialogPushBinding {
     // order is reported.
     missingId: {
       id = R.id.bt_push_approve;
-      Button pushApprove = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button pushApprove = ViewBindings.findChildViewById(rootView, id);
       if (pushApprove == null) {
         break missingId;
       }
 
       id = R.id.imageButton;
-      ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton imageButton = ViewBindings.findChildViewById(rootView, id);
       if (imageButton == null) {
         break missingId;
       }
 
       id = R.id.tv_push_message;
-      TextView pushMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView pushMessage = ViewBindings.findChildViewById(rootView, id);
       if (pushMessage == null) {
         break missingId;
       }
 
       id = R.id.tv_push_title;
-      TextView pushTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView pushTitle = ViewBindings.findChildViewById(rootView, id);
       if (pushTitle == null) {
         break missingId;
       }

@@ -74,25 +74,25 @@ public final class DialogRateCallPopupBinding {
     // one in this order.
     missingId: {
       id = R.id.bt_rate_submit;
-      Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button submitButton = ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.cb_rate_not_show_again;
-      CheckBox doNotShowAgainCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox doNotShowAgainCheckBox = ViewBindings.findChildViewById(rootView, id);
       if (doNotShowAgainCheckBox == null) {
         break missingId;
       }
 
       id = R.id.et_rate_text;
-      TextInputEditText commentInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+      TextInputEditText commentInput = ViewBindings.findChildViewById(rootView, id);
       if (commentInput == null) {
         break missingId;
       }
 
       id = R.id.rb_rate;
-      RatingBar ratingBar = (RatingBar) ViewBindings.findChildViewById(rootView, id);
+      RatingBar ratingBar = ViewBindings.findChildViewById(rootView, id);
       if (ratingBar == null) {
         break missingId;
       }
@@ -100,7 +100,7 @@ public final class DialogRateCallPopupBinding {
       // tv_popup_title is also required by DialogPopupBinding, so renaming it means updating both
       // bindings.
       id = R.id.tv_popup_title;
-      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

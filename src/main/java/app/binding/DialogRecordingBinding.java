@@ -78,31 +78,31 @@ public final class DialogRecordingBinding {
     // in this sequence appears in the exception.
     missingId: {
       id = R.id.dialog_recording_call;
-      Button dialogRecordingCall = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button dialogRecordingCall = ViewBindings.findChildViewById(rootView, id);
       if (dialogRecordingCall == null) {
         break missingId;
       }
 
       id = R.id.dialog_recording_delete;
-      Button dialogRecordingDelete = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button dialogRecordingDelete = ViewBindings.findChildViewById(rootView, id);
       if (dialogRecordingDelete == null) {
         break missingId;
       }
 
       id = R.id.dialog_recording_download;
-      Button dialogRecordingDownload = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button dialogRecordingDownload = ViewBindings.findChildViewById(rootView, id);
       if (dialogRecordingDownload == null) {
         break missingId;
       }
 
       id = R.id.dialog_recording_play;
-      Button dialogRecordingPlay = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button dialogRecordingPlay = ViewBindings.findChildViewById(rootView, id);
       if (dialogRecordingPlay == null) {
         break missingId;
       }
 
       id = R.id.dialog_recording_share;
-      Button dialogRecordingShare = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button dialogRecordingShare = ViewBindings.findChildViewById(rootView, id);
       if (dialogRecordingShare == null) {
         break missingId;
       }

@@ -64,7 +64,7 @@ public final class FragmentAdsBinding {
     // one reported.
     missingId: {
       id = R.id.ib_offerwall_help;
-      ImageButton ibOfferwallHelp = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton ibOfferwallHelp = ViewBindings.findChildViewById(rootView, id);
       if (ibOfferwallHelp == null) {
         break missingId;
       }
@@ -72,31 +72,31 @@ public final class FragmentAdsBinding {
       // ll_ads, rl_top and tv_headline are also required by FragmentInfoBinding; renaming one
       // affects both layouts.
       id = R.id.ll_ads;
-      LinearLayout llAds = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llAds = ViewBindings.findChildViewById(rootView, id);
       if (llAds == null) {
         break missingId;
       }
 
       id = R.id.lv_ads;
-      ListView lvAds = (ListView) ViewBindings.findChildViewById(rootView, id);
+      ListView lvAds = ViewBindings.findChildViewById(rootView, id);
       if (lvAds == null) {
         break missingId;
       }
 
       id = R.id.rl_top;
-      RelativeLayout rlTop = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout rlTop = ViewBindings.findChildViewById(rootView, id);
       if (rlTop == null) {
         break missingId;
       }
 
       id = R.id.tv_headline;
-      TextView headline = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView headline = ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
       id = R.id.tv_offerwall_disclaimer;
-      TextView tvOfferwallDisclaimer = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvOfferwallDisclaimer = ViewBindings.findChildViewById(rootView, id);
       if (tvOfferwallDisclaimer == null) {
         break missingId;
       }

@@ -67,31 +67,31 @@ public final class FragmentBillingBinding {
     missingId: {
       id = R.id.lv_billing;
       // lv_billing must be a RecyclerView in the layout; any other widget type fails this cast.
-      RecyclerView lvBilling = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView lvBilling = ViewBindings.findChildViewById(rootView, id);
       if (lvBilling == null) {
         break missingId;
       }
 
       id = R.id.rl_top;
-      RelativeLayout rlTop = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout rlTop = ViewBindings.findChildViewById(rootView, id);
       if (rlTop == null) {
         break missingId;
       }
 
       id = R.id.swipe_refresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.tv_billing_help;
-      TextView tvBillingHelp = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBillingHelp = ViewBindings.findChildViewById(rootView, id);
       if (tvBillingHelp == null) {
         break missingId;
       }
 
       id = R.id.tv_call_timer;
-      TextView callTimer = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView callTimer = ViewBindings.findChildViewById(rootView, id);
       if (callTimer == null) {
         break missingId;
       }

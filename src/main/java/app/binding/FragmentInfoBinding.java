@@ -62,25 +62,25 @@ public final class FragmentInfoBinding {
       // These three IDs are shared with fragment_ads, so renaming one affects FragmentAdsBinding
       // as well.
       id = R.id.ll_ads;
-      LinearLayout llAds = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llAds = ViewBindings.findChildViewById(rootView, id);
       if (llAds == null) {
         break missingId;
       }
 
       id = R.id.rl_top;
-      RelativeLayout rlTop = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout rlTop = ViewBindings.findChildViewById(rootView, id);
       if (rlTop == null) {
         break missingId;
       }
 
       id = R.id.tv_headline;
-      TextView headline = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView headline = ViewBindings.findChildViewById(rootView, id);
       if (headline == null) {
         break missingId;
       }
 
       id = R.id.tv_info_body;
-      TextView tvInfoBody = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvInfoBody = ViewBindings.findChildViewById(rootView, id);
       if (tvInfoBody == null) {
         break missingId;
       }

@@ -76,19 +76,19 @@ public final class FragmentRecordingsBinding {
     missingId: {
       // bt_keyboard must be a FloatingActionButton; another button type fails this cast.
       id = R.id.bt_keyboard;
-      FloatingActionButton btKeyboard = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
+      FloatingActionButton btKeyboard = ViewBindings.findChildViewById(rootView, id);
       if (btKeyboard == null) {
         break missingId;
       }
 
       id = R.id.imageView6;
-      ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageView6 = ViewBindings.findChildViewById(rootView, id);
       if (imageView6 == null) {
         break missingId;
       }
 
       id = R.id.imageView7;
-      ImageView imageView7 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageView7 = ViewBindings.findChildViewById(rootView, id);
       if (imageView7 == null) {
         break missingId;
       }
@@ -101,7 +101,7 @@ public final class FragmentRecordingsBinding {
       }
 
       id = R.id.lv_recordings;
-      ListView lvRecordings = (ListView) ViewBindings.findChildViewById(rootView, id);
+      ListView lvRecordings = ViewBindings.findChildViewById(rootView, id);
       if (lvRecordings == null) {
         break missingId;
       }
@@ -109,25 +109,25 @@ public final class FragmentRecordingsBinding {
       id = R.id.rl_no_records;
       // rl_no_records must be a LinearLayout in the layout, whatever its prefix suggests; another
       // type fails this cast.
-      LinearLayout rlNoRecords = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout rlNoRecords = ViewBindings.findChildViewById(rootView, id);
       if (rlNoRecords == null) {
         break missingId;
       }
 
       id = R.id.rl_recordings;
-      RelativeLayout rlRecordings = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout rlRecordings = ViewBindings.findChildViewById(rootView, id);
       if (rlRecordings == null) {
         break missingId;
       }
 
       id = R.id.swipe_refresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.textView4;
-      TextView textView4 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView4 = ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }

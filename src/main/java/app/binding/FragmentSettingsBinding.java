@@ -87,50 +87,50 @@ public final class FragmentSettingsBinding {
     // sequence is reported.
     missingId: {
       id = R.id.bt_change_number;
-      Button btChangeNumber = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btChangeNumber = ViewBindings.findChildViewById(rootView, id);
       if (btChangeNumber == null) {
         break missingId;
       }
 
       id = R.id.bt_instruction_video;
-      Button btInstructionVideo = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btInstructionVideo = ViewBindings.findChildViewById(rootView, id);
       if (btInstructionVideo == null) {
         break missingId;
       }
 
       id = R.id.bt_share;
-      Button btShare = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btShare = ViewBindings.findChildViewById(rootView, id);
       if (btShare == null) {
         break missingId;
       }
 
       id = R.id.bt_support;
-      Button btSupport = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btSupport = ViewBindings.findChildViewById(rootView, id);
       if (btSupport == null) {
         break missingId;
       }
 
       id = R.id.bt_terms;
-      Button btTerms = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btTerms = ViewBindings.findChildViewById(rootView, id);
       if (btTerms == null) {
         break missingId;
       }
 
       id = R.id.cb_notification;
       // cb_notification must be a CheckBox in the layout; any other widget type fails this cast.
-      CheckBox cbNotification = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox cbNotification = ViewBindings.findChildViewById(rootView, id);
       if (cbNotification == null) {
         break missingId;
       }
 
       id = R.id.tv_email_userid;
-      TextView tvEmailUserid = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEmailUserid = ViewBindings.findChildViewById(rootView, id);
       if (tvEmailUserid == null) {
         break missingId;
       }
 
       id = R.id.tv_email_version;
-      TextView tvEmailVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEmailVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvEmailVersion == null) {
         break missingId;
       }

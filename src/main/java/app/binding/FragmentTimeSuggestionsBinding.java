@@ -51,7 +51,7 @@ public final class FragmentTimeSuggestionsBinding {
     int id;
     missingId: {
       id = R.id.vp_suggestions_holder;
-      ViewPager vpSuggestionsHolder = (ViewPager) ViewBindings.findChildViewById(rootView, id);
+      ViewPager vpSuggestionsHolder = ViewBindings.findChildViewById(rootView, id);
       if (vpSuggestionsHolder == null) {
         break missingId;
       }

@@ -90,10 +90,10 @@ public final class FragmentWebPayBinding {
             final ViewGroup parent, final boolean attachToParent) {
         // attachToParent is always false here, so bind gets the layout root and not the parent.
         // Attaching with a null parent fails at addView.
-        final View inflate = layoutInflater.inflate(R.layout.fragment_web_pay, parent, false);
+        final View root = layoutInflater.inflate(R.layout.fragment_web_pay, parent, false);
         if (attachToParent) {
-            parent.addView(inflate);
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

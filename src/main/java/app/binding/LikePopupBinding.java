@@ -88,10 +88,10 @@ public final class LikePopupBinding {
             final boolean attachToParent) {
         // The root is inflated detached and is added to parent only when asked. A true flag with a
         // null parent throws NullPointerException.
-        final View inflate = layoutInflater.inflate(R.layout.dialog_like_popup, parent, false);
+        final View root = layoutInflater.inflate(R.layout.dialog_like_popup, parent, false);
         if (attachToParent) {
-            parent.addView(inflate);
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

@@ -422,13 +422,13 @@ public final class MainBinding {
         // attachToParent is always false here, so the inflater returns the layout root and not the
         // parent. Passing parent still lets the root get layout params suited to that parent.
         // Attaching is done separately below.
-        final View inflate = layoutInflater.inflate(R.layout.activity_main, parent, false);
+        final View root = layoutInflater.inflate(R.layout.activity_main, parent, false);
         // Passing true with a null parent throws NullPointerException at addView.
         if (attachToParent) {
-            parent.addView(inflate);
+            parent.addView(root);
         }
         // Binding happens after attaching. If a view is missing, the exception is thrown while the
         // inflated root is already inside parent.
-        return bind(inflate);
+        return bind(root);
     }
 }

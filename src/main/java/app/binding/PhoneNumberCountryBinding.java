@@ -109,10 +109,10 @@ public final class PhoneNumberCountryBinding {
             final ViewGroup parent, final boolean attachToParent) {
         // attachToParent is always false here, so bind gets the layout root and not the parent;
         // PhoneNumberCountryView passes itself with true, so the root is added to it here.
-        final View inflate = layoutInflater.inflate(R.layout.view_phone_number_country, parent, false);
+        final View root = layoutInflater.inflate(R.layout.view_phone_number_country, parent, false);
         if (attachToParent) {
-            parent.addView(inflate);
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

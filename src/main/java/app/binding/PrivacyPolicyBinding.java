@@ -102,10 +102,10 @@ public final class PrivacyPolicyBinding {
             final boolean attachToParent) {
         // attachToParent is always false, so the returned view is the layout root, which bind
         // requires. A true flag with a null parent fails at addView.
-        final View inflate = layoutInflater.inflate(R.layout.activity_privacy_policy, parent, false);
+        final View root = layoutInflater.inflate(R.layout.activity_privacy_policy, parent, false);
         if (attachToParent) {
-            parent.addView(inflate);
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

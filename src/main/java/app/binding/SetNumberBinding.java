@@ -145,10 +145,10 @@ public final class SetNumberBinding {
             final boolean attachToParent) {
         // The root is inflated detached so that the inflater returns it and not the parent.
         // attachToParent true with a null parent throws at addView.
-        final View inflate = layoutInflater.inflate(R.layout.activity_set_number, parent, false);
+        final View root = layoutInflater.inflate(R.layout.activity_set_number, parent, false);
         if (attachToParent) {
-            parent.addView(inflate);
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

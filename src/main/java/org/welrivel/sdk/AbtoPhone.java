@@ -388,8 +388,8 @@ public class AbtoPhone {
 			case CONFIRMED:
 				Log.d(THIS_FILE, "Call connected");
 				if (mCallConnectedListener != null) {
-					String secure = msg.getData().getString(REMOTE_CONTACT);
-					mCallConnectedListener.onCallConnected(secure);
+					String contact = msg.getData().getString(REMOTE_CONTACT);
+					mCallConnectedListener.onCallConnected(contact);
 					Log.d(THIS_FILE, "Call connected listener sent");
 				}
 				break;
@@ -408,8 +408,8 @@ public class AbtoPhone {
 				// tracked-call state below is reset only when the ended call is the one held in
 				// callId.
 				if (mCallDisconnectedListener != null) {
-					String secure = msg.getData().getString(REMOTE_CONTACT);
-					mCallDisconnectedListener.onCallDisconnected(secure, disCallId, reason);
+					String contact = msg.getData().getString(REMOTE_CONTACT);
+					mCallDisconnectedListener.onCallDisconnected(contact, disCallId, reason);
 				}
 
 				// Detaches both video surfaces. This does nothing when video calls are disabled.
@@ -482,10 +482,10 @@ public class AbtoPhone {
 			case ON_PAGER:
 				if (mInMessageListener != null) {
 					String message = msg.getData().getString(MESSAGE);
-					String secure = msg.getData().getString(REMOTE_CONTACT);
+					String contact = msg.getData().getString(REMOTE_CONTACT);
 					// The account id arrives here as a String, unlike in the other events.
 					String accIdS = msg.getData().getString(ACCOUNT_ID);
-					mInMessageListener.onTextMessageReceived(message, secure, accIdS);
+					mInMessageListener.onTextMessageReceived(message, contact, accIdS);
 				}
 				break;
 			case ON_NETWORK_EVENT:
@@ -528,7 +528,7 @@ public class AbtoPhone {
 				break;
 			case ON_PAGER_STATUS:
 				if (mTextMessageStatusListener != null) {
-					long messageId = (long) msg.getData().getLong(MESSAGE);
+					long messageId = msg.getData().getLong(MESSAGE);
 					// -1 marks an event with no message id. getMessage can still return null when
 					// the row is gone.
 					if (messageId != -1) {
@@ -910,7 +910,7 @@ public class AbtoPhone {
 	public void reinvite() {
 		try {
 			int callid = getActiveCallId();
-			if (callid == -1) {
+			if (callid == INVALID_CALL_ID) {
 				return;
 			}
 			mService.reinvite(callid, true);
@@ -926,7 +926,7 @@ public class AbtoPhone {
 		// Uses the same "opt_call_video" option as startVideoCall, with the requested value.
 		b.putBoolean("opt_call_video", isSending);
 		int callId = getActiveCallId();
-		if (callId == -1) {
+		if (callId == INVALID_CALL_ID) {
 			return;
 		}
 		try {
@@ -937,7 +937,7 @@ public class AbtoPhone {
     }
 	
 	public void muteLocalVideo(boolean mute) {
-		if (getActiveCallId() == -1 || !isVideoCall()) {
+		if (getActiveCallId() == INVALID_CALL_ID || !isVideoCall()) {
 			return;
 		}
 		isVideoMute = mute;
@@ -952,14 +952,12 @@ public class AbtoPhone {
     	if (mService != null) {
 
     		try {
-                SipUri.ParsedSipContactInfos callee_infos = SipUri.parseSipContact(callee);
+                SipUri.ParsedSipContactInfos contactParams = SipUri.parseSipContact(callee);
 				SipProfile profile = getConfig().getAccount(getCurrentAccountId());
 				int callId = getActiveCallId();
-				if (callId == -1) {
+				if (callId == INVALID_CALL_ID) {
 					return;
 				}
-
-				SipUri.ParsedSipContactInfos contactParams = callee_infos;
 
 				// The parsed contact is filled in place. An empty scheme is taken from the
 				// account's registration URI, and an empty domain from its SIP domain.
@@ -1073,7 +1071,7 @@ public class AbtoPhone {
 		if (mService == null)
 			return;
 		int callId = getActiveCallId();
-		if (callId == -1) 
+		if (callId == INVALID_CALL_ID) 
 			return;
 		mService.sendDtmf(callId, toneDigit);
 	}
@@ -1092,8 +1090,7 @@ public class AbtoPhone {
 		if (c != null) {
 			try {
 				if (c.getCount() > 0 && c.moveToFirst()) {
-					SipMessage msg = new SipMessage(c);
-					return msg;
+					return new SipMessage(c);
 				}
 			} catch (Exception e) {
 				Log.e("Login Screen", "Error on looping over sip profiles", e);
@@ -1123,8 +1120,7 @@ public class AbtoPhone {
 				if (c.getCount() > 0 && c.moveToFirst()) {
 					Log.d("AbtoPhone.getUnreadMessages", "found " + c.getCount()  +" unread messages");
 					do {
-						SipMessage msg = new SipMessage(c);
-						messages.add(msg);
+						messages.add(new SipMessage(c));
 					}while (c.moveToNext());
 				}
 			} catch (Exception e) {
@@ -1178,8 +1174,7 @@ public class AbtoPhone {
 			try {
 				if (c.getCount() > 0 && c.moveToFirst()) {
 					do {
-						SipMessage msg = new SipMessage(c);
-						list.add(msg);
+						list.add(new SipMessage(c));
 					}while (c.moveToNext());
 				}
 			} catch (Exception e) {
@@ -1204,8 +1199,7 @@ public class AbtoPhone {
 			try {
 				if (c.getCount() > 0 && c.moveToFirst()) {
 					do {
-						SipMessage msg = new SipMessage(c);
-						list.add(msg);
+						list.add(new SipMessage(c));
 					}while (c.moveToNext());
 				}
 			} catch (Exception e) {
@@ -1322,7 +1316,7 @@ public class AbtoPhone {
 	public void holdRetriveCall() throws RemoteException {
 		if (mService != null) {
 			int callId = getActiveCallId();
-			if (callId == -1) {
+			if (callId == INVALID_CALL_ID) {
 				return;
 			}
 			// Per-call toggle that starts unheld: the first call holds, the next one reinvites to
@@ -1344,7 +1338,7 @@ public class AbtoPhone {
 			return;
 		}
 		int callId = getActiveCallId();
-		if (callId == -1) {
+		if (callId == INVALID_CALL_ID) {
 			return;
 		}
 		// Recording, playback, speakerphone and mute are reset before hanging up. isLocalHangUp is
@@ -1362,7 +1356,7 @@ public class AbtoPhone {
 			return;
 		}
 		int activeCallId = getActiveCallId();
-		if (activeCallId == -1) {
+		if (activeCallId == INVALID_CALL_ID) {
 			return;
 		}
 		// Sends the active call id along with the requested one. Video is offered only when both
@@ -1374,7 +1368,7 @@ public class AbtoPhone {
 		// getActiveCallId returns INVALID_CALL_ID without a service, so this returns early when
 		// unbound.
 		int callId = getActiveCallId();
-		if (callId == -1) {
+		if (callId == INVALID_CALL_ID) {
 			return;
 		}
 		mService.hangup(callId, 486);
@@ -1398,7 +1392,7 @@ public class AbtoPhone {
 			if (!getConfig().isVideoCallEnabled())
 				return false;
 			int callId = getActiveCallId();
-			if (callId == -1) {
+			if (callId == INVALID_CALL_ID) {
 				return false;
 			}
 			SipCallSession[] calls = mService.getCalls();
@@ -1428,7 +1422,7 @@ public class AbtoPhone {
 	public void playFile(String filePath, PlayFileWay way) throws RemoteException{
 		if (mService != null) {
 			int callId = getActiveCallId();
-			if (callId == -1) {
+			if (callId == INVALID_CALL_ID) {
 				return;
 			}
 			mService.playWaveFile(filePath, callId, way.getValue());
@@ -1438,7 +1432,7 @@ public class AbtoPhone {
 	public void stopPlayback() throws RemoteException{
 		if (mService != null) {
 			int callId = getActiveCallId();
-			if (callId == -1) {
+			if (callId == INVALID_CALL_ID) {
 				return;
 			}
 			mService.stopWaveFile(callId);
@@ -1448,7 +1442,7 @@ public class AbtoPhone {
 	public void startRecording(String path) throws RemoteException{
 		if (mService != null && !isRecording) {
 			int callId = getActiveCallId();
-			if (callId == -1) {
+			if (callId == INVALID_CALL_ID) {
 				return;
 			}
 			mService.startRecording(callId, path);
@@ -1459,7 +1453,7 @@ public class AbtoPhone {
 	public void stopRecording() throws RemoteException{
 		if (mService != null && isRecording) {
 			int callId = getActiveCallId();
-			if (callId == -1) {
+			if (callId == INVALID_CALL_ID) {
 				return;
 			}
 			mService.stopRecording(callId);
@@ -1664,7 +1658,7 @@ public class AbtoPhone {
 
 	public void rotatePreview(Rotation rotation) {
 		int callId = getActiveCallId();
-		if (callId == -1) {
+		if (callId == INVALID_CALL_ID) {
 			return;
 		}
 		pjsua.vid_set_preview_rotation(callId, rotation.getValue());
@@ -1672,7 +1666,7 @@ public class AbtoPhone {
 
 	public void rotateCapturer(Rotation rotation) {
 		int callId = getActiveCallId();
-		if (callId == -1) {
+		if (callId == INVALID_CALL_ID) {
 			return;
 		}
 		pjsua.vid_set_capturer_rotation(callId, rotation.getValue());
