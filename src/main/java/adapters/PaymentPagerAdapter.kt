@@ -9,7 +9,7 @@ import com.`milavia`.funcalls.activities.DefaultFragment
 import com.`milavia`.funcalls.activities.OffersFragment
 import com.`milavia`.funcalls.activities.SubscriptionsFragment
 import com.`milavia`.funcalls.activities.WebPayFragment
-import com.`milavia`.funcalls.activities.WebPayFragment2
+import com.`milavia`.funcalls.activities.PayPalWebFragment
 import com.`milavia`.funcalls.objects.receive.Suggestion
 
 class PaymentPagerAdapter(fragmentManager: FragmentManager, suggestions: ArrayList<Suggestion>) : FragmentPagerAdapter(fragmentManager) {
@@ -33,7 +33,7 @@ class PaymentPagerAdapter(fragmentManager: FragmentManager, suggestions: ArrayLi
             "purchase" -> BillingFragment()
             "offerwall" -> OffersFragment()
             "info" -> WebPayFragment()
-            "paypal_web" -> WebPayFragment2()
+            "paypal_web" -> PayPalWebFragment()
             "subscriptions" -> SubscriptionsFragment()
             else -> DefaultFragment()
         }

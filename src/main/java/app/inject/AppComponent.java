@@ -138,7 +138,7 @@ public final class AppComponent implements GeneratedComponent,
     final class ActivityC implements ActivityComponent, GeneratedComponent,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint,
-            MainInjector, ApprovePolicyInjector, DialerInjector, EmailInjector, LikePopupInjector2,
+            MainInjector, ApprovePolicyInjector, DialerInjector, EmailInjector, LikePopupInjector,
             PlaySoundInjector, PushInjector, RateCallInjector, SetNumberInjector, FragmentHolderInjector {
         private final Activity activity;
 
@@ -196,8 +196,8 @@ public final class AppComponent implements GeneratedComponent,
 
         @Override
         public void inject(ActivityEmail activityEmail) {
-            EmailInjector2.injectRepository(activityEmail, userPrefs());
-            EmailInjector2.injectDispatcher(activityEmail, eventLogger());
+            EmailMembers.injectSharedUser(activityEmail, userPrefs());
+            EmailMembers.injectFuncallLogger(activityEmail, eventLogger());
         }
 
         @Override
@@ -207,26 +207,26 @@ public final class AppComponent implements GeneratedComponent,
 
         @Override
         public void inject(ActivityPlaySound activityPlaySound) {
-            PlaySoundInjector2.injectRepository(activityPlaySound, userPrefs());
-            PlaySoundInjector2.injectDispatcher(activityPlaySound, eventLogger());
+            PlaySoundMembers.injectSharedUser(activityPlaySound, userPrefs());
+            PlaySoundMembers.injectFuncallLogger(activityPlaySound, eventLogger());
         }
 
         @Override
         public void injectPush(ActivityPush activity) {
-            PushFieldInjector.injectRepository(activity, userPrefs());
-            PushFieldInjector.injectDispatcher(activity, eventLogger());
+            PushFieldInjector.injectSharedUser(activity, userPrefs());
+            PushFieldInjector.injectFuncallLogger(activity, eventLogger());
         }
 
         @Override
         public void injectRateCall(ActivityRateCall activity) {
-            RateCallFieldInjector.injectRepository(activity, userPrefs());
-            RateCallFieldInjector.injectDispatcher(activity, eventLogger());
+            RateCallFieldInjector.injectSharedUser(activity, userPrefs());
+            RateCallFieldInjector.injectFuncallLogger(activity, eventLogger());
         }
 
         @Override
         public void injectSetNumber(ActivitySetNumber activity) {
-            SetNumberFieldInjector.injectRepository(activity, userPrefs());
-            SetNumberFieldInjector.injectDispatcher(activity, eventLogger());
+            SetNumberFieldInjector.injectSharedUser(activity, userPrefs());
+            SetNumberFieldInjector.injectFuncallLogger(activity, eventLogger());
         }
 
         @Override
@@ -235,9 +235,9 @@ public final class AppComponent implements GeneratedComponent,
     }
 
     final class FragmentC implements FragmentComponent, GeneratedComponent,
-            BillingFragmentInjector, OffersFragmentInjector, ReportInjector, SettingsFragmentInjector,
-            SubscriptionsFragmentInjector, TargetInjector, PlayerInjector, TargetPInjector, TargetVInjector,
-            SetupInjector {
+            BillingFragmentInjector, OffersFragmentInjector, RecordingsFragmentInjector, SettingsFragmentInjector,
+            SubscriptionsFragmentInjector, TimeCardsFragmentInjector, WebPayFragmentInjector, PayPalWebFragmentInjector, WebViewFragmentInjector,
+            DefaultFragmentInjector {
         private final Activity activity;
 
         FragmentC(Activity activity) {
@@ -258,9 +258,9 @@ public final class AppComponent implements GeneratedComponent,
         }
 
         @Override
-        public void injectReport(RecordingsFragment fragment) {
-            ReportFieldInjector.injectRepository(fragment, userPrefs());
-            ReportFieldInjector.injectDispatcher(fragment, eventLogger());
+        public void inject(RecordingsFragment fragment) {
+            RecordingsFragmentMembers.injectSharedUser(fragment, userPrefs());
+            RecordingsFragmentMembers.injectFuncallLogger(fragment, eventLogger());
         }
 
         @Override
@@ -277,48 +277,48 @@ public final class AppComponent implements GeneratedComponent,
         }
 
         @Override
-        public void injectTarget(TimeCardsFragment fragment) {
-            TargetFieldInjector.injectRepository(fragment, userPrefs());
-            TargetFieldInjector.injectDispatcher(fragment, eventLogger());
+        public void inject(TimeCardsFragment fragment) {
+            TimeCardsFragmentMembers.injectSharedUser(fragment, userPrefs());
+            TimeCardsFragmentMembers.injectFuncallLogger(fragment, eventLogger());
         }
 
         @Override
-        public void injectPlayer(WebPayFragment fragment) {
-            TargetNFieldInjector.injectRepository(fragment, userPrefs());
-            TargetNFieldInjector.injectDispatcher(fragment, eventLogger());
+        public void inject(WebPayFragment fragment) {
+            WebPayFragmentMembers.injectSharedUser(fragment, userPrefs());
+            WebPayFragmentMembers.injectFuncallLogger(fragment, eventLogger());
         }
 
         @Override
-        public void injectTargetP(WebPayFragment2 fragment) {
-            TargetPFieldInjector.injectRepository(fragment, userPrefs());
-            TargetPFieldInjector.injectDispatcher(fragment, eventLogger());
+        public void inject(PayPalWebFragment fragment) {
+            PayPalWebFragmentMembers.injectSharedUser(fragment, userPrefs());
+            PayPalWebFragmentMembers.injectFuncallLogger(fragment, eventLogger());
         }
 
         @Override
-        public void injectTargetV(WebViewFragment fragment) {
-            ActivityInjector.injectPrimary(fragment, eventLogger());
-            ActivityInjector.injectSecondary(fragment, userPrefs());
+        public void inject(WebViewFragment fragment) {
+            WebViewFragmentMembers.injectFuncallLogger(fragment, eventLogger());
+            WebViewFragmentMembers.injectSharedUser(fragment, userPrefs());
         }
 
         @Override
-        public void injectSetup(DefaultFragment defaultFragment) {
-            SetupFieldInjector.injectRepository(defaultFragment, userPrefs());
-            SetupFieldInjector.injectDispatcher(defaultFragment, eventLogger());
+        public void inject(DefaultFragment defaultFragment) {
+            DefaultFragmentMembers.injectSharedUser(defaultFragment, userPrefs());
+            DefaultFragmentMembers.injectFuncallLogger(defaultFragment, eventLogger());
         }
     }
 
     final class ViewC implements ViewComponent, GeneratedComponent, PhoneNumberCountryViewInjector {
         @Override
         public void injectView(PhoneNumberCountryView view) {
-            PhoneNumberCountryViewMembersInjector.injectDependency(view, userPrefs());
+            PhoneNumberCountryViewMembersInjector.injectSharedUser(view, userPrefs());
         }
     }
 
     final class ServiceC implements ServiceComponent, GeneratedComponent, FirebaseServiceInjector {
         @Override
         public void injectService(FCFirebaseMessagingService service) {
-            FirebaseServiceMembersInjector.injectPrimary(service, eventLogger());
-            FirebaseServiceMembersInjector.injectSecondary(service, userPrefs());
+            FirebaseServiceMembersInjector.injectFuncallLogger(service, eventLogger());
+            FirebaseServiceMembersInjector.injectSharedUser(service, userPrefs());
         }
     }
 }

@@ -13,16 +13,16 @@ import backend.BackendServer
 import com.android.billingclient.api.BillingClient.SkuType
 import com.android.billingclient.api.PlayStoreStandIn
 import com.android.billingclient.api.PlayStoreStandIn.Outcome
-import com.`milavia`.funcalls.activities.ActivityMain
-import com.`milavia`.funcalls.activities.BillingFragment
-import com.`milavia`.funcalls.activities.DefaultFragment
-import com.`milavia`.funcalls.activities.OffersFragment
-import com.`milavia`.funcalls.activities.SubscriptionsFragment
-import com.`milavia`.funcalls.activities.TimeCardsFragment
-import com.`milavia`.funcalls.activities.WebPayFragment
-import com.`milavia`.funcalls.activities.WebPayFragment2
-import com.`milavia`.funcalls.activities.WebViewFragment
-import com.`milavia`.funcalls.objects.receive.Offer
+import com.milavia.funcalls.activities.ActivityMain
+import com.milavia.funcalls.activities.BillingFragment
+import com.milavia.funcalls.activities.DefaultFragment
+import com.milavia.funcalls.activities.OffersFragment
+import com.milavia.funcalls.activities.SubscriptionsFragment
+import com.milavia.funcalls.activities.TimeCardsFragment
+import com.milavia.funcalls.activities.WebPayFragment
+import com.milavia.funcalls.activities.PayPalWebFragment
+import com.milavia.funcalls.activities.WebViewFragment
+import com.milavia.funcalls.objects.receive.Offer
 import com.tapjoy.Tapjoy
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -206,7 +206,7 @@ class BuyTimeTest {
         start()
         fun loaded(page: Fragment) = shadowOf(page.requireView().findViewById<WebView>(R.id.web_view)).lastLoadedUrl
         assertEquals(backend.baseUrl() + "info.html", loaded(page<WebPayFragment>()))
-        assertEquals("https://api.app-backend.example/paypal/user_view.php?user_id=$email", loaded(page<WebPayFragment2>()))
+        assertEquals("https://api.app-backend.example/paypal/user_view.php?user_id=$email", loaded(page<PayPalWebFragment>()))
     }
 
     @Test

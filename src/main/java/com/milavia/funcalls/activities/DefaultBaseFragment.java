@@ -101,7 +101,7 @@ public abstract class DefaultBaseFragment extends Fragment implements GeneratedC
     protected void injectFragment() {
         if (!this.injected) {
             this.injected = true;
-            ((SetupInjector) generatedComponent()).injectSetup((DefaultFragment) UnsafeCasts.unsafeCast(this));
+            ((DefaultFragmentInjector) generatedComponent()).inject((DefaultFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -25,7 +25,7 @@ public abstract class HiltBillingFragment extends Fragment implements dagger.hil
     private boolean injected = false;
 
     private ContextWrapper contextWrapper;
-    private boolean hasBaseContext;
+    private boolean getContextFixDisabled;
 
     /**
      * Package-private constructor, so subclasses must share this package.
@@ -33,19 +33,19 @@ public abstract class HiltBillingFragment extends Fragment implements dagger.hil
     HiltBillingFragment() {}
 
     private void initContext() {
-        // Created once per instance; hasBaseContext is recorded only at that moment and never
+        // Created once per instance; getContextFixDisabled is recorded only at that moment and never
         // refreshed.
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // When hasBaseContext is false and super.r() is null, callers get null rather than the
+        // When getContextFixDisabled is false and super.getContext() is null, callers get null rather than the
         // wrapper.
-        if (super.getContext() == null && !hasBaseContext) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initContext();
@@ -82,7 +82,7 @@ public abstract class HiltBillingFragment extends Fragment implements dagger.hil
             // Flipped first, so injection runs at most once even if the cast or inject call
             // throws.
             injected = true;
-            // Throws ClassCastException unless f() returns an object implementing
+            // Throws ClassCastException unless generatedComponent() returns an object implementing
             // BillingFragmentInjector.
             BillingFragmentInjector injector = (BillingFragmentInjector) generatedComponent();
 

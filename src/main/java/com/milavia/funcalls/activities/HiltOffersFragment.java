@@ -29,22 +29,22 @@ public abstract class HiltOffersFragment extends Fragment implements dagger.hilt
     private boolean injected = false;
 
     private ContextWrapper contextWrapper;
-    private boolean hasBaseContext;
+    private boolean getContextFixDisabled;
 
     HiltOffersFragment() {}
 
     private void initContext() {
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // Null only while super.r() is null and hasBaseContext was false at first init; otherwise
-        // the cached wrapper is returned, even after super.r() turns null.
-        if (super.getContext() == null && !hasBaseContext) {
+        // Null only while super.getContext() is null and getContextFixDisabled was false at first init; otherwise
+        // the cached wrapper is returned, even after super.getContext() turns null.
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initContext();
@@ -95,7 +95,7 @@ public abstract class HiltOffersFragment extends Fragment implements dagger.hilt
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Passes while no wrapper exists; afterwards the activity must be identical to f_2.d of
+        // Passes while no wrapper exists; afterwards the activity must be identical to findActivity of
         // the kept wrapper.
         Preconditions.checkState( contextWrapper == null ||
                 dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity( contextWrapper ) == activity,

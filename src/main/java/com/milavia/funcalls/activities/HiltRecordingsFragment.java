@@ -24,7 +24,7 @@ public abstract class HiltRecordingsFragment extends Fragment implements dagger.
     private boolean injected = false;
 
     private ContextWrapper contextWrapper;
-    private boolean hasBaseContext;
+    private boolean getContextFixDisabled;
 
     /**
      * Only subclasses in this package can call this constructor.
@@ -34,15 +34,15 @@ public abstract class HiltRecordingsFragment extends Fragment implements dagger.
     private void initContext() {
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // Returns null only when super.r() is null and hasBaseContext was false at first init;
+        // Returns null only when super.getContext() is null and getContextFixDisabled was false at first init;
         // with it true, the cached wrapper keeps being returned.
-        if (super.getContext() == null && !hasBaseContext) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initContext();
@@ -80,10 +80,10 @@ public abstract class HiltRecordingsFragment extends Fragment implements dagger.
             // Marked before injecting, so the two attach callbacks cannot inject twice and a
             // thrown exception is not retried.
             injected = true;
-            ReportInjector injector = (ReportInjector) generatedComponent();
+            RecordingsFragmentInjector injector = (RecordingsFragmentInjector) generatedComponent();
 
             RecordingsFragment recordingsFragment = UnsafeCasts.unsafeCast(this);
-            injector.injectReport(recordingsFragment);
+            injector.inject(recordingsFragment);
         }
     }
 

@@ -27,22 +27,22 @@ public abstract class HiltSettingsFragment extends Fragment implements dagger.hi
     private boolean injected = false;
 
     private ContextWrapper contextWrapper;
-    private boolean hasBaseContext;
+    private boolean getContextFixDisabled;
 
     HiltSettingsFragment() {}
 
     private void initContext() {
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // Null whenever super.r() is null and hasBaseContext was false at first init; the wrapper
+        // Null whenever super.getContext() is null and getContextFixDisabled was false at first init; the wrapper
         // is not returned then.
-        if (super.getContext() == null && !hasBaseContext) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initContext();
@@ -94,7 +94,7 @@ public abstract class HiltSettingsFragment extends Fragment implements dagger.hi
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Passes while no wrapper exists; later calls compare f_2.d of the kept wrapper to this
+        // Passes while no wrapper exists; later calls compare findActivity of the kept wrapper to this
         // activity by identity.
         Preconditions.checkState( contextWrapper == null ||
                 dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity( contextWrapper ) == activity,

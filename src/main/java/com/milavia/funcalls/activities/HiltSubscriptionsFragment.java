@@ -27,21 +27,21 @@ public abstract class HiltSubscriptionsFragment extends Fragment implements dagg
     /**
      * Captured once alongside contextWrapper and never updated afterwards.
      */
-    private boolean hasBaseContext;
+    private boolean getContextFixDisabled;
 
     HiltSubscriptionsFragment() {}
 
     private void initContext() {
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // Once hasBaseContext is true, the cached wrapper is returned even when super.r() is null.
-        if (super.getContext() == null && !hasBaseContext) {
+        // Once getContextFixDisabled is true, the cached wrapper is returned even when super.getContext() is null.
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initContext();

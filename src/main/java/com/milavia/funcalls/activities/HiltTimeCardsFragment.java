@@ -25,7 +25,7 @@ public abstract class HiltTimeCardsFragment extends Fragment implements dagger.h
     private boolean injected = false;
 
     private ContextWrapper contextWrapper;
-    private boolean hasBaseContext;
+    private boolean getContextFixDisabled;
 
     /**
      * Package-private, so only subclasses in the same package can use it.
@@ -33,18 +33,18 @@ public abstract class HiltTimeCardsFragment extends Fragment implements dagger.h
     HiltTimeCardsFragment() {}
 
     private void initContext() {
-        // Only the first call builds the wrapper; a later, different super.r() is not picked up
+        // Only the first call builds the wrapper; a later, different super.getContext() is not picked up
         // here.
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // A null result is possible only while hasBaseContext is false and super.r() is null.
-        if (super.getContext() == null && !hasBaseContext) {
+        // A null result is possible only while getContextFixDisabled is false and super.getContext() is null.
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initContext();
@@ -80,11 +80,11 @@ public abstract class HiltTimeCardsFragment extends Fragment implements dagger.h
             // Set ahead of the cast, so both attach paths and any failed attempt lead to a single
             // injection try.
             injected = true;
-            // Throws ClassCastException if f() does not return a TargetInjector.
-            TargetInjector injector = (TargetInjector) generatedComponent();
+            // Throws ClassCastException if generatedComponent() does not return a TimeCardsFragmentInjector.
+            TimeCardsFragmentInjector injector = (TimeCardsFragmentInjector) generatedComponent();
 
             TimeCardsFragment timeCardsFragment = UnsafeCasts.unsafeCast(this);
-            injector.injectTarget(timeCardsFragment);
+            injector.inject(timeCardsFragment);
         }
     }
 

@@ -27,22 +27,22 @@ public abstract class HiltWebPayFragment extends Fragment implements dagger.hilt
     private boolean injected = false;
 
     private ContextWrapper contextWrapper;
-    private boolean hasBaseContext;
+    private boolean getContextFixDisabled;
 
     HiltWebPayFragment() {}
 
     private void initContext() {
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // Null only when super.r() is null and hasBaseContext was false at first init; otherwise
+        // Null only when super.getContext() is null and getContextFixDisabled was false at first init; otherwise
         // the cached wrapper is returned.
-        if (super.getContext() == null && !hasBaseContext) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initContext();
@@ -78,10 +78,10 @@ public abstract class HiltWebPayFragment extends Fragment implements dagger.hilt
             // Marked first, so a thrown cast or inject is not retried by the other attach
             // callback.
             injected = true;
-            PlayerInjector injector = (PlayerInjector) generatedComponent();
+            WebPayFragmentInjector injector = (WebPayFragmentInjector) generatedComponent();
 
             WebPayFragment webPayFragment = UnsafeCasts.unsafeCast(this);
-            injector.injectPlayer(webPayFragment);
+            injector.inject(webPayFragment);
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class HiltWebPayFragment extends Fragment implements dagger.hilt
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Passes while no wrapper exists; afterwards the new activity must be the identical object
-        // f_2.d gives for the wrapper.
+        // findActivity gives for the wrapper.
         Preconditions.checkState( contextWrapper == null ||
                 dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity( contextWrapper ) == activity,
                 "onAttach called multiple times with different Context! " +

@@ -21,7 +21,7 @@ public abstract class HiltWebViewFragment extends Fragment implements dagger.hil
     private boolean injected = false;
 
     private ContextWrapper contextWrapper;
-    private boolean hasBaseContext;
+    private boolean getContextFixDisabled;
 
     /**
      * Package-private, so subclasses must be in this package.
@@ -31,15 +31,15 @@ public abstract class HiltWebViewFragment extends Fragment implements dagger.hil
     private void initContext() {
         if (contextWrapper == null) {
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // Returns null only if super.r() is null and hasBaseContext was false when the wrapper was
+        // Returns null only if super.getContext() is null and getContextFixDisabled was false when the wrapper was
         // first built.
-        if (super.getContext() == null && !hasBaseContext) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initContext();
@@ -74,10 +74,10 @@ public abstract class HiltWebViewFragment extends Fragment implements dagger.hil
         if (!injected) {
             // Set before the cast, so a repeat attach or a failed attempt never injects again.
             injected = true;
-            TargetVInjector injector = (TargetVInjector) generatedComponent();
+            WebViewFragmentInjector injector = (WebViewFragmentInjector) generatedComponent();
 
             WebViewFragment webViewFragment = UnsafeCasts.unsafeCast(this);
-            injector.injectTargetV(webViewFragment);
+            injector.inject(webViewFragment);
         }
     }
 
@@ -90,7 +90,7 @@ public abstract class HiltWebViewFragment extends Fragment implements dagger.hil
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Passes while no wrapper exists; later the new activity must be the same object f_2.d
+        // Passes while no wrapper exists; later the new activity must be the same object findActivity
         // returns for the kept wrapper.
         Preconditions.checkState( contextWrapper == null ||
                 dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity( contextWrapper ) == activity,

@@ -64,7 +64,7 @@ public abstract class LikePopupBaseActivity extends AppCompatActivity implements
     protected void injectActivity() {
         if (!this.injected) {
             this.injected = true;
-            ((LikePopupInjector2) generatedComponent()).injectLikePopup((ActivityLikePopup) UnsafeCasts.unsafeCast(this));
+            ((LikePopupInjector) generatedComponent()).injectLikePopup((ActivityLikePopup) UnsafeCasts.unsafeCast(this));
         }
     }
 

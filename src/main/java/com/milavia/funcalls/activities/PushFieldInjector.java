@@ -7,12 +7,12 @@ import app.inject.UserPrefs;
  * Static setters write ActivityPush fields directly; repeat calls overwrite earlier values.
  */
 public final class PushFieldInjector {
-    public static void injectRepository(ActivityPush receiver, UserPrefs repository) {
-        receiver.sharedUser = repository;
+    public static void injectSharedUser(ActivityPush receiver, UserPrefs userPrefs) {
+        receiver.sharedUser = userPrefs;
     }
 
-    public static void injectDispatcher(ActivityPush receiver, EventLogger dispatcher) {
-        receiver.funcallLogger = dispatcher;
+    public static void injectFuncallLogger(ActivityPush receiver, EventLogger eventLogger) {
+        receiver.funcallLogger = eventLogger;
     }
 
 

@@ -7,12 +7,12 @@ import app.inject.UserPrefs;
  * Static setters write ActivityRateCall fields directly; repeat calls overwrite earlier values.
  */
 public final class RateCallFieldInjector {
-    public static void injectRepository(ActivityRateCall receiver, UserPrefs repository) {
-        receiver.sharedUser = repository;
+    public static void injectSharedUser(ActivityRateCall receiver, UserPrefs userPrefs) {
+        receiver.sharedUser = userPrefs;
     }
 
-    public static void injectDispatcher(ActivityRateCall receiver, EventLogger dispatcher) {
-        receiver.funcallLogger = dispatcher;
+    public static void injectFuncallLogger(ActivityRateCall receiver, EventLogger eventLogger) {
+        receiver.funcallLogger = eventLogger;
     }
 
 }

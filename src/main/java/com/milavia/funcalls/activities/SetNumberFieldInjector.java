@@ -8,12 +8,12 @@ import app.inject.UserPrefs;
  * calls overwrite.
  */
 public final class SetNumberFieldInjector {
-    public static void injectRepository(ActivitySetNumber receiver, UserPrefs repository) {
-        receiver.sharedUser = repository;
+    public static void injectSharedUser(ActivitySetNumber receiver, UserPrefs userPrefs) {
+        receiver.sharedUser = userPrefs;
     }
 
-    public static void injectDispatcher(ActivitySetNumber receiver, EventLogger dispatcher) {
-        receiver.funcallLogger = dispatcher;
+    public static void injectFuncallLogger(ActivitySetNumber receiver, EventLogger eventLogger) {
+        receiver.funcallLogger = eventLogger;
     }
 
 

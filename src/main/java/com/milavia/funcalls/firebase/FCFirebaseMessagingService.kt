@@ -9,7 +9,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.activities.ActivityMain
-import com.`milavia`.funcalls.network.CallApi2
+import com.`milavia`.funcalls.network.ApiClient
 import com.google.firebase.messaging.RemoteMessage
 import app.inject.EventLogger
 import app.inject.UserPrefs
@@ -31,7 +31,7 @@ class FCFirebaseMessagingService : ManagedMessagingService() {
             NotificationCompat.Builder(this, "1").setSmallIcon(R.drawable.p_icon).setContentText(body)
                 .setContentTitle(title).setAutoCancel(true).setStyle(bigStyle)
                 .setChannelId("channel-01").setDefaults(Notification.DEFAULT_ALL)
-        builder.setPriority(2)
+        builder.setPriority(NotificationCompat.PRIORITY_MAX)
         val notifyIntent = Intent(
             this,
             ActivityMain::class.java
@@ -56,7 +56,7 @@ class FCFirebaseMessagingService : ManagedMessagingService() {
         sendBroadcast(intent)
     }
 
-    lateinit var settings: EventLogger
+    lateinit var funcallLogger: EventLogger
 
     /**
      * This must be assigned before onNewToken runs, or the access throws.
@@ -72,7 +72,7 @@ class FCFirebaseMessagingService : ManagedMessagingService() {
         super.onNewToken(token)
         // The token is stored locally before the server registration call.
         sharedUser.setToken(token)
-        CallApi2.sendRegistrationToServer(this, sharedUser, token)
+        ApiClient.sendRegistrationToServer(this, sharedUser, token)
     }
 
     companion object {

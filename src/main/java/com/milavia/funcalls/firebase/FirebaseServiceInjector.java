@@ -1,8 +1,8 @@
 package com.milavia.funcalls.firebase;
 
 /**
- * Expected type of the component from f() in ManagedMessagingService.
+ * Expected type of the component from generatedComponent() in ManagedMessagingService.
  */
 public interface FirebaseServiceInjector {
-  void injectService(FCFirebaseMessagingService arg0);
+  void injectService(FCFirebaseMessagingService service);
 }

@@ -4,14 +4,14 @@ import app.inject.EventLogger;
 import app.inject.UserPrefs;
 
 /**
- * Writes directly into FCFirebaseMessagingService fields; the EventLogger goes into settings.
+ * Writes directly into FCFirebaseMessagingService fields; the EventLogger goes into funcallLogger.
  */
 public final class FirebaseServiceMembersInjector {
-  public static void injectPrimary(FCFirebaseMessagingService object, EventLogger settings) {
-    object.settings = settings;
+  public static void injectFuncallLogger(FCFirebaseMessagingService object, EventLogger funcallLogger) {
+    object.funcallLogger = funcallLogger;
   }
 
-  public static void injectSecondary(FCFirebaseMessagingService object, UserPrefs sharedUser) {
+  public static void injectSharedUser(FCFirebaseMessagingService object, UserPrefs sharedUser) {
     object.sharedUser = sharedUser;
   }
 }

@@ -1,8 +1,8 @@
 package com.milavia.funcalls.views;
 
 /**
- * Expected type of the component from f() in ManagedAppCompatActivity.
+ * Expected type of the component from generatedComponent() in ManagedAppCompatActivity.
  */
 public interface FragmentHolderInjector {
-  void injectFragmentHolder(ActivityFragmentHolder arg0);
+  void injectFragmentHolder(ActivityFragmentHolder activity);
 }

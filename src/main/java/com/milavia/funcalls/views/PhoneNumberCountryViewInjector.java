@@ -1,8 +1,8 @@
 package com.milavia.funcalls.views;
 
 /**
- * Expected type of the component from f() in ManagedConstraintLayout.
+ * Expected type of the component from generatedComponent() in ManagedConstraintLayout.
  */
 public interface PhoneNumberCountryViewInjector {
-  void injectView(PhoneNumberCountryView arg0);
+  void injectView(PhoneNumberCountryView view);
 }

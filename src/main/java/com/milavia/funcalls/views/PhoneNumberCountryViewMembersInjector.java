@@ -6,7 +6,7 @@ import app.inject.UserPrefs;
  * Sets PhoneNumberCountryView.sharedUser directly, so that field cannot be private.
  */
 public final class PhoneNumberCountryViewMembersInjector {
-  public static void injectDependency(PhoneNumberCountryView object, UserPrefs sharedUser) {
+  public static void injectSharedUser(PhoneNumberCountryView object, UserPrefs sharedUser) {
     object.sharedUser = sharedUser;
   }
 }

@@ -12,7 +12,7 @@ public abstract class ManagedService extends Service implements GeneratedCompone
    * single manager.
    */
   private volatile ServiceComponentManager componentManager;
-  private final Object componentManagerLock = new Object();;
+  private final Object componentManagerLock = new Object();
 
   ManagedService() {}
 

@@ -6,12 +6,12 @@ import app.inject.UserPrefs;
 /**
  * Static setters write ActivityPlaySound fields directly; null is stored as given.
  */
-public final class PlaySoundInjector2 {
-    public static void injectRepository(ActivityPlaySound receiver, UserPrefs prefs) {
+public final class PlaySoundMembers {
+    public static void injectSharedUser(ActivityPlaySound receiver, UserPrefs prefs) {
         receiver.sharedUser = prefs;
     }
 
-    public static void injectDispatcher(ActivityPlaySound receiver, EventLogger logger) {
+    public static void injectFuncallLogger(ActivityPlaySound receiver, EventLogger logger) {
         receiver.funcallLogger = logger;
     }
 

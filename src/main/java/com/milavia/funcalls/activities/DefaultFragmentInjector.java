@@ -3,6 +3,6 @@ package com.milavia.funcalls.activities;
 /**
  * Injection entry point for DefaultFragment; the interface itself sets nothing.
  */
-public interface SetupInjector {
-    void injectSetup(DefaultFragment defaultFragment);
+public interface DefaultFragmentInjector {
+    void inject(DefaultFragment defaultFragment);
 }

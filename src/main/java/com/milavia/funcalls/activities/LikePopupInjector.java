@@ -3,6 +3,6 @@ package com.milavia.funcalls.activities;
 /**
  * Injection entry point for ActivityLikePopup; the interface itself sets nothing.
  */
-public interface LikePopupInjector2 {
+public interface LikePopupInjector {
     void injectLikePopup(ActivityLikePopup activity);
 }

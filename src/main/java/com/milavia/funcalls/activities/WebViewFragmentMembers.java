@@ -6,12 +6,12 @@ import app.inject.UserPrefs;
 /**
  * Static setters write straight into WebViewFragment fields, so those fields cannot be private.
  */
-public final class ActivityInjector {
-  public static void injectPrimary(WebViewFragment object, EventLogger funcallLogger) {
+public final class WebViewFragmentMembers {
+  public static void injectFuncallLogger(WebViewFragment object, EventLogger funcallLogger) {
     object.funcallLogger = funcallLogger;
   }
 
-  public static void injectSecondary(WebViewFragment object, UserPrefs sharedUser) {
+  public static void injectSharedUser(WebViewFragment object, UserPrefs sharedUser) {
     object.sharedUser = sharedUser;
   }
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltWebPayFragment2 extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
+public abstract class HiltPayPalWebFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager {
 
     /**
      * This lock is used only by getComponentManager; contextWrapper and injected are set without
@@ -22,23 +22,23 @@ public abstract class HiltWebPayFragment2 extends Fragment implements dagger.hil
     private boolean injected = false;
 
     private ContextWrapper contextWrapper;
-    private boolean hasBaseContext;
+    private boolean getContextFixDisabled;
 
-    HiltWebPayFragment2() {}
+    HiltPayPalWebFragment() {}
 
     private void initContext() {
         if (contextWrapper == null) {
-            // The first call fixes both the wrapper and hasBaseContext for the life of the
+            // The first call fixes both the wrapper and getContextFixDisabled for the life of the
             // instance.
             contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // With hasBaseContext true, the wrapper is returned even when super.r() is null.
-        if (super.getContext() == null && !hasBaseContext) {
+        // With getContextFixDisabled true, the wrapper is returned even when super.getContext() is null.
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         initContext();
@@ -75,10 +75,10 @@ public abstract class HiltWebPayFragment2 extends Fragment implements dagger.hil
         if (!injected) {
             // Set before the cast, so injection is attempted once even if it throws.
             injected = true;
-            TargetPInjector injector = (TargetPInjector) generatedComponent();
+            PayPalWebFragmentInjector injector = (PayPalWebFragmentInjector) generatedComponent();
 
-            WebPayFragment2 webPayFragment2 = UnsafeCasts.unsafeCast(this);
-            injector.injectTargetP(webPayFragment2);
+            PayPalWebFragment payPalWebFragment = UnsafeCasts.unsafeCast(this);
+            injector.inject(payPalWebFragment);
         }
     }
 

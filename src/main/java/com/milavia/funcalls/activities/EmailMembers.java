@@ -6,12 +6,12 @@ import app.inject.UserPrefs;
 /**
  * Static setters write ActivityEmail fields directly; null is stored as given.
  */
-public final class EmailInjector2 {
-    public static void injectRepository(ActivityEmail receiver, UserPrefs prefs) {
+public final class EmailMembers {
+    public static void injectSharedUser(ActivityEmail receiver, UserPrefs prefs) {
         receiver.sharedUser = prefs;
     }
 
-    public static void injectDispatcher(ActivityEmail receiver, EventLogger logger) {
+    public static void injectFuncallLogger(ActivityEmail receiver, EventLogger logger) {
         receiver.funcallLogger = logger;
     }
 

@@ -16,7 +16,7 @@ import app.inject.UserPrefs
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class WebPayFragment2 : HiltWebPayFragment2() {
+class PayPalWebFragment : HiltPayPalWebFragment() {
 
     @Inject
     lateinit var sharedUser: UserPrefs

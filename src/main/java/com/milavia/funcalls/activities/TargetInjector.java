@@ -1,8 +1,0 @@
-package com.milavia.funcalls.activities;
-
-/**
- * HiltTimeCardsFragment casts f() to this type and calls it at most once per fragment.
- */
-public interface TargetInjector {
-    void injectTarget(TimeCardsFragment fragment);
-}
