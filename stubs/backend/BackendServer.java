@@ -28,7 +28,7 @@ import java.util.function.Function;
  * endpoint the app calls from that state.
  *
  * <p><b>Start:</b> {@code BackendServer server = new BackendServer().start();} binds a free port;
- * {@code server.baseUrl()} is {@code "http://127.0.0.1:<port>/"} (give it to CallApi2's base URL);
+ * {@code server.baseUrl()} is {@code "http://127.0.0.1:<port>/"} (give it to ApiClient's base URL);
  * {@code server.stop()} ends it.
  *
  * <p><b>Wire format:</b> POST &lt;path&gt;, text/plain body = Base64 (standard, no wrap) of the UTF-8 JSON of the

@@ -19,8 +19,8 @@ class CountryAdapter(context: Context, private val values: Array<String>) : Arra
 
     private inner class CountryViewHolder {
         var nameView: TextView? = null
+        var flagView: TextView? = null
         var dialCodeView: TextView? = null
-        var codeView: TextView? = null
     }
 
     /**
@@ -45,21 +45,20 @@ class CountryAdapter(context: Context, private val values: Array<String>) : Arra
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             row = inflater.inflate(R.layout.row_country_listview, null)
             val viewHolder = CountryViewHolder()
-            // The field names do not follow the views: codeView shows the dial code, and
-            // dialCodeView, bound to imgViewFlag, shows the flag emoji.
-            viewHolder.codeView = row
-                    .findViewById<View>(R.id.txtViewCountryCode) as TextView
+            // flagView is bound to imgViewFlag, a TextView that shows the flag emoji.
+            viewHolder.dialCodeView = row
+                    .findViewById<TextView>(R.id.txtViewCountryCode)
             viewHolder.nameView = row
-                    .findViewById<View>(R.id.txtViewCountryName) as TextView
-            viewHolder.dialCodeView = row.findViewById<View>(R.id.imgViewFlag) as TextView
+                    .findViewById<TextView>(R.id.txtViewCountryName)
+            viewHolder.flagView = row.findViewById<TextView>(R.id.imgViewFlag)
             row.tag = viewHolder
         }
 
         val holder = row.tag as CountryViewHolder
 
         holder.nameView?.text = getCountryName(position)
-        holder.codeView?.text = getDialCode(position)
-        holder.dialCodeView?.text = CountryFlags.toFlagEmoji(getCountryCode(position))
+        holder.dialCodeView?.text = getDialCode(position)
+        holder.flagView?.text = CountryFlags.toFlagEmoji(getCountryCode(position))
 
         return row
     }

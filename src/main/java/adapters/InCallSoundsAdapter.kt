@@ -28,9 +28,8 @@ class InCallSoundsAdapter(private val context: Context,
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val gridView: View
-        gridView = layoutInflater.inflate(R.layout.cell_in_call_sounds, null)
-        val textView = gridView.findViewById<View>(R.id.cell_tv) as TextView
+        val gridView: View = layoutInflater.inflate(R.layout.cell_in_call_sounds, null)
+        val textView = gridView.findViewById<TextView>(R.id.cell_tv)
         textView.text = gridValues[position].text
         return gridView
     }

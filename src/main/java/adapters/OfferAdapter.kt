@@ -27,10 +27,10 @@ class OfferAdapter(context: Context, private val layoutResource: Int, private va
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             row = inflater.inflate(layoutResource, null)
             val viewHolder = OfferViewHolder()
-            viewHolder.nameView = row.findViewById<View>(R.id.tv_offers_description) as TextView
-            viewHolder.imageView = row.findViewById<View>(R.id.iv_offers_image) as ImageView
-            viewHolder.typeView = row.findViewById<View>(R.id.tv_offers_type) as TextView
-            viewHolder.rewardView = row.findViewById<View>(R.id.tv_offers_reward) as TextView
+            viewHolder.nameView = row.findViewById<TextView>(R.id.tv_offers_description)
+            viewHolder.imageView = row.findViewById<ImageView>(R.id.iv_offers_image)
+            viewHolder.typeView = row.findViewById<TextView>(R.id.tv_offers_type)
+            viewHolder.rewardView = row.findViewById<TextView>(R.id.tv_offers_reward)
             row.tag = viewHolder
         }
 

@@ -26,7 +26,7 @@ class PermissionAdapter(context: Context,
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             row = inflater.inflate(layoutResource, null)
             val viewHolder = PermissionViewHolder()
-            viewHolder.statusImage = row.findViewById<View>(R.id.iv_record_status) as ImageView
+            viewHolder.statusImage = row.findViewById<ImageView>(R.id.iv_record_status)
             row.tag = viewHolder
         }
 

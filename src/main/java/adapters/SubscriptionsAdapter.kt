@@ -33,7 +33,7 @@ class SubscriptionsAdapter(private val context: Context?, private val billings: 
         holder.getTimeView().text = context?.getString(R.string.subscription_minutes, billing.description)
 
 
-        // The icon and title come from the SubscriptionType whose product id equals billing.d().
+        // The icon and title come from the SubscriptionType whose product id equals billing.sku.
         if (billing.sku == SubscriptionType.DIAMOND.getProductId()) {
             holder.getTypeImageView().setImageResource(SubscriptionType.DIAMOND.getIconResId())
             holder.getMembershipTitleView().text = context?.getString(SubscriptionType.DIAMOND.getTitleResId())
@@ -117,8 +117,8 @@ class SubscriptionsAdapter(private val context: Context?, private val billings: 
      * Adds to subscribed and rebinds every row so the owned badge appears. If the adapter was
      * built with a null list, nothing is added.
      */
-    fun addSubscribed(subscribedId : Subscribed){
-        subscribed?.add(subscribedId)
+    fun addSubscribed(subscription : Subscribed){
+        subscribed?.add(subscription)
         notifyDataSetChanged()
     }
 

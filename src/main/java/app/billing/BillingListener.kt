@@ -7,8 +7,8 @@ import com.android.billingclient.api.SkuDetails
  * A single implementation is held by BillingManager; setting another replaces the previous one.
  */
 interface BillingListener {
-    fun onPurchased(purchases: Purchase)
-    fun onPurchasesRestored(purchases: List<SkuDetails>)
+    fun onPurchased(purchase: Purchase)
+    fun onPurchasesRestored(skuDetailsList: List<SkuDetails>)
     fun onPurchaseError(message: String, error: Int? = null)
     fun onPurchaseFailure(message: String, error: Int?)
     fun onPendingPurchase()

@@ -13,7 +13,6 @@ class UserPrefs(private val context: Context) {
         // The preferences live in the companion, so every instance shares them and each
         // construction reassigns them.
         prefs = context.getSharedPreferences("com.example.prefs", Context.MODE_PRIVATE)
-        com.google.gson.Gson()
     }
 
     companion object {

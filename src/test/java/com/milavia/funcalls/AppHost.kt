@@ -8,8 +8,8 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
-import com.`milavia`.funcalls.network.CallApi2
-import com.`milavia`.funcalls.voip.VoipCallManager
+import com.milavia.funcalls.network.ApiClient
+import com.milavia.funcalls.voip.VoipCallManager
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.welrivel.service.ABTOSipService
@@ -31,7 +31,7 @@ object AppHost {
             System.setProperty("java.vm.name", vmName)
         }
         val backend = BackendServer().start()
-        CallApi2.baseUrl = backend.baseUrl()
+        ApiClient.baseUrl = backend.baseUrl()
         network(true)
         shadowOf(app).grantPermissions(
             android.Manifest.permission.READ_CONTACTS,

@@ -15,11 +15,11 @@ import android.widget.RatingBar
 import android.widget.TextView
 import app.inject.UserPrefs
 import backend.BackendServer
-import com.`milavia`.funcalls.activities.ActivityDialer
-import com.`milavia`.funcalls.activities.ActivityMain
-import com.`milavia`.funcalls.activities.ActivityRateCall
-import com.`milavia`.funcalls.objects.receive.VoipExtension
-import com.`milavia`.funcalls.voip.IAX2Service
+import com.milavia.funcalls.activities.ActivityDialer
+import com.milavia.funcalls.activities.ActivityMain
+import com.milavia.funcalls.activities.ActivityRateCall
+import com.milavia.funcalls.objects.receive.VoipExtension
+import com.milavia.funcalls.voip.IAX2Service
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -7,9 +7,9 @@ import android.net.Uri
 import android.widget.TextView
 import app.inject.UserPrefs
 import backend.BackendServer
-import com.`milavia`.funcalls.activities.ActivityApprovePolicy
-import com.`milavia`.funcalls.activities.ActivityMain
-import com.`milavia`.funcalls.objects.Contact
+import com.milavia.funcalls.activities.ActivityApprovePolicy
+import com.milavia.funcalls.activities.ActivityMain
+import com.milavia.funcalls.objects.Contact
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -16,10 +16,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.inject.UserPrefs
 import backend.BackendServer
 import com.google.android.material.tabs.TabLayout
-import com.`milavia`.funcalls.activities.ActivityMain
-import com.`milavia`.funcalls.activities.ActivityPlaySound
-import com.`milavia`.funcalls.network.CallApi2
-import com.`milavia`.funcalls.objects.receive.Recording
+import com.milavia.funcalls.activities.ActivityMain
+import com.milavia.funcalls.activities.ActivityPlaySound
+import com.milavia.funcalls.network.ApiClient
+import com.milavia.funcalls.objects.receive.Recording
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -221,7 +221,7 @@ class RecordingsTest {
         backend.stop()
         openTab(0)
         AppHost.waitFor("failed load") { !(list().parent as SwipeRefreshLayout).isRefreshing }
-        CallApi2.baseUrl = backend.start().baseUrl()
+        ApiClient.baseUrl = backend.start().baseUrl()
         main.findViewById<TabLayout>(R.id.tl_tab_bottom_holder).getTabAt(0)!!.select()
         openTab(1)
     }

@@ -14,15 +14,15 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import app.inject.UserPrefs
 import backend.BackendServer
-import com.`milavia`.funcalls.activities.ActivityApprovePolicy
-import com.`milavia`.funcalls.activities.ActivityEmail
-import com.`milavia`.funcalls.activities.ActivityLikePopup
-import com.`milavia`.funcalls.activities.ActivityMain
-import com.`milavia`.funcalls.activities.ActivityPush
-import com.`milavia`.funcalls.activities.ActivitySetNumber
-import com.`milavia`.funcalls.activities.SettingsFragment
-import com.`milavia`.funcalls.firebase.FCFirebaseMessagingService
-import com.`milavia`.funcalls.views.ActivityFragmentHolder
+import com.milavia.funcalls.activities.ActivityApprovePolicy
+import com.milavia.funcalls.activities.ActivityEmail
+import com.milavia.funcalls.activities.ActivityLikePopup
+import com.milavia.funcalls.activities.ActivityMain
+import com.milavia.funcalls.activities.ActivityPush
+import com.milavia.funcalls.activities.ActivitySetNumber
+import com.milavia.funcalls.activities.SettingsFragment
+import com.milavia.funcalls.firebase.FCFirebaseMessagingService
+import com.milavia.funcalls.views.ActivityFragmentHolder
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,7 +100,7 @@ class SettingsTest {
     fun webViewScreenShowsTitleLoadsUrlAndMailtoBecomesEmailIntent() {
         val url = AppHost.app.getString(R.string.smart_url_toc)
         val holder = open(ActivityFragmentHolder::class.java, Intent(AppHost.app, ActivityFragmentHolder::class.java)
-            .putExtra("fragment", com.`milavia`.funcalls.activities.WebViewFragment::class.java.name)
+            .putExtra("fragment", com.milavia.funcalls.activities.WebViewFragment::class.java.name)
             .putExtra("fragment_title", "Terms of use").putExtra("fragment_action", url))
         val title = holder.findViewById<TextView>(R.id.title)
         assertEquals("Terms of use", title.text.toString())

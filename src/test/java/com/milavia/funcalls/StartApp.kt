@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.inject.UserPrefs
-import com.`milavia`.funcalls.activities.ActivityMain
+import com.milavia.funcalls.activities.ActivityMain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

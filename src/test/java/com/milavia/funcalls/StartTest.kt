@@ -1,8 +1,8 @@
 package com.milavia.funcalls
 
 import app.inject.UserPrefs
-import com.`milavia`.funcalls.activities.ActivityMain
-import com.`milavia`.funcalls.commons.MyApp
+import com.milavia.funcalls.activities.ActivityMain
+import com.milavia.funcalls.commons.MyApp
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test

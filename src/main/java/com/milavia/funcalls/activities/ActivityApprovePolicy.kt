@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
+import android.view.Window
 import android.widget.CheckBox
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.commons.AppUtils
@@ -47,7 +48,7 @@ class ActivityApprovePolicy : ManagedComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-        supportRequestWindowFeature(1)
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         binding = PrivacyPolicyBinding.inflate(layoutInflater)
         setContentView(binding.root)
 

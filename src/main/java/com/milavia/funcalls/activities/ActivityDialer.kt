@@ -29,7 +29,7 @@ import adapters.InCallSoundsAdapter
 import app.inject.EventLogger
 import app.inject.UserPrefs
 import com.`milavia`.funcalls.commons.AppUtils
-import com.`milavia`.funcalls.network.CallApi2
+import com.`milavia`.funcalls.network.ApiClient
 import com.`milavia`.funcalls.objects.InCallSounds
 import com.`milavia`.funcalls.objects.send.JsonSendSounds
 import com.`milavia`.funcalls.voip.VoipCallManager
@@ -52,8 +52,7 @@ class ActivityDialer : DialerBaseActivity(), SensorEventListener {
     private fun populateInCallSounds() {
         val callerInfo = sharedUser.callerInfo ?: return
         val sounds = callerInfo.incall_sounds ?: return
-        val adapter = InCallSoundsAdapter(this, sounds)
-        binding.soundsList.adapter = adapter
+        binding.soundsList.adapter = InCallSoundsAdapter(this, sounds)
 
         binding.soundsList.setOnItemClickListener { parent, view, position, id ->
             onSoundItemClick(parent, view, position, id)
@@ -98,7 +97,7 @@ class ActivityDialer : DialerBaseActivity(), SensorEventListener {
         // Controls are hidden and the spinner shown for a fixed 1500 ms, whatever the outcome of
         // the request, so repeated taps cannot stack sound requests in that window.
         Handler().postDelayed({ showCallControls() }, 1500)
-        CallApi2.sendInCallSounds(this, soundsRequest)
+        ApiClient.sendInCallSounds(this, soundsRequest)
     }
 
     private fun showCallControls() {
@@ -298,7 +297,7 @@ class ActivityDialer : DialerBaseActivity(), SensorEventListener {
         VoipCallManager.getInstance(this).hangUp()
     }
 
-    override fun onAccuracyChanged(sensor: Sensor, i: Int) {}
+    override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {}
 
     fun onKeyboard(view: View?) {
         funcallLogger.trackUiAction("ActivityDialer_onKeyboard")

@@ -48,19 +48,19 @@ class ActivityEmail : EmailBaseActivity() {
 
         // Device and app details appended to the message and the recipient address
         val extra_info = "Android_" + Build.VERSION.SDK_INT + "_V" + app_ver + "_" + sharedUser.getUserCountry().toString() + "_" + Build.MODEL.replace(" ", "")
-        val m = binding.messageInput.text.toString()
-        val s = "funCall - sent from: " + sharedUser.getEmail()
+        val typedText = binding.messageInput.text.toString()
+        val subject = "funCall - sent from: " + sharedUser.getEmail()
         // The typed text is escaped and its line breaks become <br>, so Html.fromHtml gives it back
         // as typed and turns the two <br> into line breaks. With SDK 34, version "2.1", country
         // "XX" and model "AB 12", the body ends with "Android_34_V2.1_XX_AB12".
-        val msg = TextUtils.htmlEncode(m).replace("\n", "<br>") + "<br><br>" + extra_info
+        val msg = TextUtils.htmlEncode(typedText).replace("\n", "<br>") + "<br><br>" + extra_info
 
         // Only messages longer than ten characters are sent and close the screen. Shorter ones
         // leave it open with a toast.
-        if (m.length > 10) {
+        if (typedText.length > 10) {
             // The details go into the plus tag of the address, which is why spaces are stripped
             // from the model name.
-            AppUtils.sendEmail(this, "feedback+" + extra_info + "@mail.example", s, Html.fromHtml(msg), "")
+            AppUtils.sendEmail(this, "feedback+" + extra_info + "@mail.example", subject, Html.fromHtml(msg), "")
             finish()
         } else {
             Toast.makeText(applicationContext, getString(R.string.like_fill_all_text), Toast.LENGTH_LONG).show()

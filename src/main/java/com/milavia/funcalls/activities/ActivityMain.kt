@@ -23,7 +23,7 @@ import app.inject.UserPrefs
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.commons.AppUtils
 import com.`milavia`.funcalls.firebase.FCFirebaseMessagingService
-import com.`milavia`.funcalls.network.CallApi2
+import com.`milavia`.funcalls.network.ApiClient
 import com.`milavia`.funcalls.network.CallCallback
 import com.`milavia`.funcalls.network.CallerInfoCallback
 import com.`milavia`.funcalls.objects.AppPopup
@@ -166,7 +166,7 @@ class ActivityMain : MainBaseActivity(), CallerInfoCallback {
             sharedUser.isNotificationEnabled().toString(),
             sharedUser.getCallerIdType()
         )
-        CallApi2.getCallerInfo(this, params, this)
+        ApiClient.getCallerInfo(this, params, this)
     }
 
     override fun onComplete() {}
@@ -258,7 +258,7 @@ class ActivityMain : MainBaseActivity(), CallerInfoCallback {
             pitch.text,
             sharedUser.isRecording()
         )
-        CallApi2.sendCallParameters(this, params, object : CallCallback {
+        ApiClient.sendCallParameters(this, params, object : CallCallback {
             override fun onError(message: String?) {
                 AppUtils.showMessagePopup(this@ActivityMain, message)
             }

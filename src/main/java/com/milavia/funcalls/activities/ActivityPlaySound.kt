@@ -68,7 +68,7 @@ class ActivityPlaySound : PlaySoundBaseActivity() {
             // seekTo.
             binding.sbPlaySound.max = duration
             binding.sbPlaySound.progress = currentPosition
-            handler?.post(progressRunnable as Runnable)
+            handler?.post(progressRunnable!!)
         }
         mediaPlayer?.setOnCompletionListener {
             // The icon goes back to play only once loading has finished and the progress bar is
@@ -84,7 +84,7 @@ class ActivityPlaySound : PlaySoundBaseActivity() {
         }
         // Returning false leaves the error unhandled, so MediaPlayer then calls the completion
         // listener.
-        mediaPlayer?.setOnErrorListener { mediaPlayer, i, i1 ->
+        mediaPlayer?.setOnErrorListener { mediaPlayer, what, extra ->
             false
         }
         mediaPlayer?.reset()
@@ -120,10 +120,9 @@ class ActivityPlaySound : PlaySoundBaseActivity() {
         // updates posted through it run on the main thread.
         setupLoadingIndicator()
         setupSeekBar()
-        val t = Thread {
+        Thread {
             preparePlayer()
-        }
-        t.start()
+        }.start()
     }
 
     override fun onDestroy() {

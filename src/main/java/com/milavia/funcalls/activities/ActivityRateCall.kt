@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import app.inject.EventLogger
 import app.inject.UserPrefs
 import app.binding.DialogRateCallPopupBinding
-import com.`milavia`.funcalls.network.CallApi2
+import com.`milavia`.funcalls.network.ApiClient
 import com.`milavia`.funcalls.objects.send.JsonRateCall
 import javax.inject.Inject
 
@@ -26,12 +26,12 @@ class ActivityRateCall : RateCallBaseActivity() {
     }
 
     private fun submitRating() {
-        val j = JsonRateCall(null, null, null)
-        j.email = sharedUser.getEmail()
-        j.text = binding.commentInput.text.toString()
+        val rateRequest = JsonRateCall(null, null, null)
+        rateRequest.email = sharedUser.getEmail()
+        rateRequest.text = binding.commentInput.text.toString()
         // Sent as text: a rating of 3.5 stars becomes "3.5".
-        j.rating = binding.ratingBar.rating.toString()
-        CallApi2.sendRateCall(this, j)
+        rateRequest.rating = binding.ratingBar.rating.toString()
+        ApiClient.sendRateCall(this, rateRequest)
     }
 
     private fun setupRatingListener() {

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.commons.AppUtils
-import com.`milavia`.funcalls.network.CallApi2
+import com.`milavia`.funcalls.network.ApiClient
 import com.`milavia`.funcalls.network.RegisterListener
 import com.`milavia`.funcalls.objects.receive.RegisterReceived
 import com.`milavia`.funcalls.objects.send.JsonRegisterCode
@@ -149,12 +149,12 @@ class ActivitySetNumber : SetNumberBaseActivity() {
     // Sends registration or code verification request to backend
     private fun registerNumber(number: String, code: String) {
         // Either the number or the code is empty, which tells the request which step it is.
-        val obj = JsonRegisterCode(null, null, null, null)
-        obj.country = binding.phoneNumberCountryView.selectedCountryCode
-        obj.email = sharedUser.getEmail()
-        obj.number = number
-        obj.register_code = code
-        CallApi2.sendRegisterNumberAndCode(this, obj, object : RegisterListener {
+        val registerRequest = JsonRegisterCode(null, null, null, null)
+        registerRequest.country = binding.phoneNumberCountryView.selectedCountryCode
+        registerRequest.email = sharedUser.getEmail()
+        registerRequest.number = number
+        registerRequest.register_code = code
+        ApiClient.sendRegisterNumberAndCode(this, registerRequest, object : RegisterListener {
             override fun onStart() {
                 // onSuccess and onError enable the button again.
                 binding.btRegisterNumber.isEnabled = false

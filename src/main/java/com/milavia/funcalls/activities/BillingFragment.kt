@@ -20,7 +20,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.commons.AppUtils
-import com.`milavia`.funcalls.network.CallApi2
+import com.`milavia`.funcalls.network.ApiClient
 import com.`milavia`.funcalls.network.PurchaseListener
 import com.`milavia`.funcalls.objects.send.JsonSendPurchase
 import dagger.hilt.android.AndroidEntryPoint
@@ -143,7 +143,7 @@ class BillingFragment : HiltBillingFragment() {
         // Without both the order JSON and the signature nothing is sent, so the purchase is
         // neither reported nor consumed here.
         if (orderJson.isNotEmpty() && purchase.signature.isNotEmpty()) {
-            CallApi2.sendPurchase(
+            ApiClient.sendPurchase(
                 this.activity,
                 JsonSendPurchase(
                     email = sharedUser.getEmail(),

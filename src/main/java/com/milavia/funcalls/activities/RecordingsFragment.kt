@@ -21,7 +21,7 @@ import app.inject.UserPrefs
 import adapters.RecordingsAdapter
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.commons.AppUtils
-import com.`milavia`.funcalls.network.CallApi2
+import com.`milavia`.funcalls.network.ApiClient
 import com.`milavia`.funcalls.network.CallHistoryCallback
 import com.`milavia`.funcalls.network.DeleteRecordCallback
 import com.`milavia`.funcalls.objects.receive.JsonReceiveBase
@@ -53,9 +53,9 @@ class RecordingsFragment : HiltRecordingsFragment() {
     private var clearAdapterPending = false
 
     private fun playSound(urlString: String) {
-        val newActivity = Intent(activity, ActivityPlaySound::class.java)
-        newActivity.putExtra("url", urlString)
-        startActivity(newActivity)
+        val intent = Intent(activity, ActivityPlaySound::class.java)
+        intent.putExtra("url", urlString)
+        startActivity(intent)
     }
 
     /**
@@ -143,7 +143,7 @@ class RecordingsFragment : HiltRecordingsFragment() {
     private fun deleteRecording(recording: Recording) {
         AppUtils.showProgress(requireActivity(), getString(R.string.recordings_deleting), true)
         val payload = JsonDeleteRecord(sharedUser.getEmail(), recording.uniqueid)
-        CallApi2.deleteRecording(
+        ApiClient.deleteRecording(
                 requireActivity(),
                 payload,
                 object : DeleteRecordCallback {
@@ -207,7 +207,7 @@ class RecordingsFragment : HiltRecordingsFragment() {
     }
 
     private fun buildDownloadUrl(recording: Recording): String =
-            CallApi2.baseUrl + "download_recording.php?uniqueid=" +
+            ApiClient.baseUrl + "download_recording.php?uniqueid=" +
                     recording.uniqueid +
                     "&user_id=" +
                     sharedUser.getEmail()
@@ -224,7 +224,7 @@ class RecordingsFragment : HiltRecordingsFragment() {
         loadingRecords = true
 
         val payload = JsonGetRecords(sharedUser.getEmail(), latest_uniqueid)
-        CallApi2.getRecordings(
+        ApiClient.getRecordings(
                 requireActivity(),
                 payload,
                 object : CallHistoryCallback {
@@ -326,52 +326,52 @@ class RecordingsFragment : HiltRecordingsFragment() {
         dialogBinding.dialogRecordingPlay.tag = recording
         dialogBinding.dialogRecordingPlay.setOnClickListener { v: View ->
             funcallLogger.trackUiAction("FragmentRecordings_play")
-            val r = checkPurchase(v, dialog) ?: return@setOnClickListener
-            val downloadURL = buildDownloadUrl(r)
+            val record = checkPurchase(v, dialog) ?: return@setOnClickListener
+            val downloadURL = buildDownloadUrl(record)
             // Playback starts only if the download was started.
-            if (!downloadRecording(r, downloadURL, null)) return@setOnClickListener
+            if (!downloadRecording(record, downloadURL, null)) return@setOnClickListener
             playSound(downloadURL)
         }
 
         dialogBinding.dialogRecordingDownload.tag = recording
         dialogBinding.dialogRecordingDownload.setOnClickListener { v: View ->
             funcallLogger.trackUiAction("FragmentRecordings_download")
-            val r = checkPurchase(v, dialog) ?: return@setOnClickListener
-            val downloadURL = buildDownloadUrl(r)
-            downloadRecording(r, downloadURL, null)
+            val record = checkPurchase(v, dialog) ?: return@setOnClickListener
+            val downloadURL = buildDownloadUrl(record)
+            downloadRecording(record, downloadURL, null)
         }
 
         dialogBinding.dialogRecordingCall.tag = recording
         dialogBinding.dialogRecordingCall.setOnClickListener { v: View ->
             funcallLogger.trackUiAction("FragmentRecordings_call")
-            val r = v.tag as Recording
-            (activity as ActivityMain?)?.dialNumber(r.dialout_num)
+            val record = v.tag as Recording
+            (activity as ActivityMain?)?.dialNumber(record.dialout_num)
             dialog.dismiss()
         }
 
         dialogBinding.dialogRecordingDelete.tag = recording
         dialogBinding.dialogRecordingDelete.setOnClickListener { v: View ->
             funcallLogger.trackUiAction("FragmentRecordings_delete")
-            val r = v.tag as Recording
+            val record = v.tag as Recording
             val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
             builder.setTitle("Are you sure?")
             // The row is removed from the adapter right away; the server callback only dismisses
             // the progress dialog and updates the empty views.
-            builder.setPositiveButton("Yes") { dialog2, _ ->
-                deleteRecording(r)
-                dialog2.dismiss()
-                adapter.remove(r)
+            builder.setPositiveButton("Yes") { confirmDialog, _ ->
+                deleteRecording(record)
+                confirmDialog.dismiss()
+                adapter.remove(record)
                 dialog.dismiss()
             }
-            builder.setNegativeButton("No") { dialog2, _ -> dialog2.dismiss() }
+            builder.setNegativeButton("No") { confirmDialog, _ -> confirmDialog.dismiss() }
             builder.create().show()
         }
 
         dialogBinding.dialogRecordingShare.tag = recording
         dialogBinding.dialogRecordingShare.setOnClickListener { v: View ->
             funcallLogger.trackUiAction("FragmentRecordings_share")
-            val r = checkPurchase(v, dialog) ?: return@setOnClickListener
-            val downloadURL = buildDownloadUrl(r)
+            val record = checkPurchase(v, dialog) ?: return@setOnClickListener
+            val downloadURL = buildDownloadUrl(record)
             if (ContextCompat.checkSelfPermission(
                             requireContext(),
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -380,7 +380,7 @@ class RecordingsFragment : HiltRecordingsFragment() {
                 return@setOnClickListener
             }
             downloadRecording(
-                    r,
+                    record,
                     downloadURL,
                     object : DownloadCallback {
                         override fun onFailure(error: String) {
@@ -420,7 +420,7 @@ class RecordingsFragment : HiltRecordingsFragment() {
 
     override fun onResume() {
         super.onResume()
-        // No reload happens when V() returns false.
+        // No reload happens when userVisibleHint is false.
         if (!userVisibleHint) {
             return
         }

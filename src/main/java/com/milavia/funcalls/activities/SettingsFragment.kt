@@ -98,11 +98,11 @@ class SettingsFragment : HiltSettingsFragment() {
         // A failure to build or start the chooser is only logged, so sharing silently does
         // nothing.
         try {
-            val i = Intent(Intent.ACTION_SEND)
-            i.type = "text/plain"
-            i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject))
-            i.putExtra(Intent.EXTRA_TEXT, getString(R.string.smart_url_share_on))
-            startActivity(Intent.createChooser(i, getString(R.string.main_shareon_header)))
+            val shareIntent = Intent(Intent.ACTION_SEND)
+            shareIntent.type = "text/plain"
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject))
+            shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.smart_url_share_on))
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.main_shareon_header)))
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -21,7 +21,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.`milavia`.funcalls.R
 import com.`milavia`.funcalls.commons.AppUtils
-import com.`milavia`.funcalls.network.CallApi2
+import com.`milavia`.funcalls.network.ApiClient
 import com.`milavia`.funcalls.network.PurchaseListener
 import com.`milavia`.funcalls.objects.receive.SubscribeStatuses
 import com.`milavia`.funcalls.objects.receive.Subscribed
@@ -75,9 +75,9 @@ class SubscriptionsFragment : HiltSubscriptionsFragment() {
     }
 
     private fun hideView(view: View?) {
-        // Type 1 is relative to the view's own size, so the view slides down by twice its height
-        // over 400 ms. Fill-after holds it there until the end handler hides it.
-        val translateAnimation = TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 2.0f)
+        // RELATIVE_TO_SELF measures in the view's own size, so the view slides down by twice its
+        // height over 400 ms. Fill-after holds it there until the end handler hides it.
+        val translateAnimation = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 2.0f)
         translateAnimation.setDuration(400)
         translateAnimation.setFillAfter(true)
         translateAnimation.setFillEnabled(true)
@@ -105,13 +105,13 @@ class SubscriptionsFragment : HiltSubscriptionsFragment() {
         // A purchase missing its JSON or its signature is never sent or acknowledged, and no
         // progress dialog appears for it.
         if (purchase.originalJson.isNotEmpty() && purchase.signature.isNotEmpty()) {
-            val purchase2 = JsonSendPurchase(sharedUser.getEmail(), purchase.signature, purchase.originalJson)
+            val purchaseRequest = JsonSendPurchase(sharedUser.getEmail(), purchase.signature, purchase.originalJson)
 
             // The purchase is acknowledged only after the server accepts it; on error it stays
             // unacknowledged and the stored order JSON and signature are kept.
-            CallApi2.sendPurchase(context, purchase2, object : PurchaseListener {
+            ApiClient.sendPurchase(context, purchaseRequest, object : PurchaseListener {
                 @SuppressLint("NotifyDataSetChanged")
-                override fun onSuccess(str: String) {
+                override fun onSuccess(result: String) {
                     AppUtils.dismissDialog()
                     billingManager.acknowledgePurchase(purchase)
 
@@ -126,8 +126,8 @@ class SubscriptionsFragment : HiltSubscriptionsFragment() {
                     context?.let { AppUtils.showProgress(it, it.getString(R.string.loading), false) }
                 }
 
-                override fun onError(str: String?) {
-                    Toast.makeText(context, str, Toast.LENGTH_LONG).show()
+                override fun onError(message: String?) {
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show()
                     AppUtils.dismissDialog()
                 }
             })
@@ -141,20 +141,20 @@ class SubscriptionsFragment : HiltSubscriptionsFragment() {
         }
 
         if (skuDetailsList.size > 1) {
-            // Sorts descending by d(), so the largest value comes first.
+            // Sorts descending by sku, so the largest value comes first.
             skuDetailsList.sortWith { o1, o2 -> compareValues(o2.sku, o1.sku) }
         }
 
         val callerInfo = this.sharedUser.callerInfo
-        val subscriptionsAdapter2 = SubscriptionsAdapter(context, skuDetailsList, callerInfo?.subscribed) { skuDetails: SkuDetails ->
+        val adapter = SubscriptionsAdapter(context, skuDetailsList, callerInfo?.subscribed) { skuDetails: SkuDetails ->
             activity?.let {
                 billingManager.launchBillingFlow(it, skuDetails)
             }
             funcallLogger.trackUiAction("FragmentSubscriptions_subscribeStart")
         }
 
-        this.subscriptionAdapter = subscriptionsAdapter2
-        this.binding.lvBilling.setAdapter(subscriptionsAdapter2)
+        this.subscriptionAdapter = adapter
+        this.binding.lvBilling.setAdapter(adapter)
 
         // Posted to the view's queue; once the list is shown, pull-to-refresh is turned off.
         binding.swipeRefresh.post {
@@ -211,7 +211,7 @@ class SubscriptionsFragment : HiltSubscriptionsFragment() {
         // Made visible before animating, since a GONE view draws nothing. It enters from twice its
         // height below its place.
         view.visibility = View.VISIBLE
-        val translateAnimation = TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 2.0f, 1, 0.0f)
+        val translateAnimation = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 2.0f, Animation.RELATIVE_TO_SELF, 0.0f)
         translateAnimation.setDuration(400)
         translateAnimation.setFillAfter(true)
         translateAnimation.setFillEnabled(true)

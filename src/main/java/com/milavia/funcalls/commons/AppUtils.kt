@@ -76,7 +76,7 @@ object AppUtils {
             (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         // Only Wi-Fi, cellular and ethernet transports count; any other active network reports
         // false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val network = connectivityManager.activeNetwork ?: return false
             val actNw = connectivityManager.getNetworkCapabilities(network)
                 ?: return false
@@ -318,8 +318,7 @@ object AppUtils {
             } else {
                 tvMessage.visibility = View.GONE
             }
-            val ld = progressBar.indeterminateDrawable
-            ld.setColorFilter(context.resources.getColor(R.color.color_app_main), PorterDuff.Mode.SRC_IN)
+            progressBar.indeterminateDrawable.setColorFilter(context.resources.getColor(R.color.color_app_main), PorterDuff.Mode.SRC_IN)
             if (currentDialog?.isShowing == false) currentDialog?.show()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -442,8 +441,7 @@ object AppUtils {
         } else {
             null
         }
-        val singleton = MimeTypeMap.getSingleton()
-        return singleton.getExtensionFromMimeType(mimeType)
+        return MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)
     }
 
     internal class HideOnAnimationEnd(private val view: View?) : Animation.AnimationListener {

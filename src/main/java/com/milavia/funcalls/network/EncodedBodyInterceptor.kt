@@ -19,10 +19,10 @@ class EncodedBodyInterceptor : Interceptor {
         // A request without a body leaves the buffer empty, and that empty content is still
         // encoded.
         request.body?.writeTo(buffer)
-        val encodedBody = buffer.readUtf8()
+        val originalBody = buffer.readUtf8()
         val contentType = "text/plain; charset=utf-8".toMediaType()
         val body: RequestBody =
-            RequestBody.create(contentType, encodeBody(encodedBody))
+            RequestBody.create(contentType, encodeBody(originalBody))
         // Every request leaves as a POST. Content-Length is taken from the replacement body, not
         // the original.
         request = request.newBuilder()

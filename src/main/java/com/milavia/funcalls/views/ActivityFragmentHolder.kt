@@ -37,8 +37,7 @@ class ActivityFragmentHolder : ManagedAppCompatActivity() {
 
         try {
             intent.getStringExtra("fragment")?.let {
-                val fragmentObj = Class.forName(it).newInstance()
-                showFragment(fragmentObj as Fragment)
+                showFragment(Class.forName(it).newInstance() as Fragment)
             }
         } catch (e: ClassNotFoundException) {
             e.printStackTrace()

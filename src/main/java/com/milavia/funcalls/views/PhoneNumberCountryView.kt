@@ -40,8 +40,8 @@ class PhoneNumberCountryView : ManagedConstraintLayout {
         for (i in 1..maxLen) {
             val number = phoneNumber.substring(0, i)
             if (number.length < 4) {
-                countryCodes.forEach { it2 ->
-                    val countryInfos = it2.split(",")
+                countryCodes.forEach { countryEntry ->
+                    val countryInfos = countryEntry.split(",")
                     val dialCode = countryInfos[0].trim { it <= ' ' }.lowercase(Locale.US)
                     val countryIso = countryInfos[1].trim { it <= ' ' }.lowercase(Locale.US)
                     if (dialCode == number) {
@@ -62,20 +62,19 @@ class PhoneNumberCountryView : ManagedConstraintLayout {
         getAndSetCallToCountry()
     }
 
-    private fun indexOfCountry(countryList: Array<String>, isoDigit: String): Int {
+    private fun indexOfCountry(countryList: Array<String>, isoCode: String): Int {
         // Takes the first entry whose text contains the given code anywhere, not only in the iso
         // field; -1 when none does.
-        return countryList.indexOfFirst { it.contains(isoDigit) }
+        return countryList.indexOfFirst { it.contains(isoCode) }
     }
 
     private fun readAttributes(attrs: AttributeSet?) {
         // Without attributes the flag keeps resource 0 and stays hidden.
         attrs ?: return
         val array = context.obtainStyledAttributes(attrs, R.styleable.PhoneNumberCountryView)
-        // Indexes 0 and 1 are the attribute positions in the styleable; the defaults apply only
-        // when an attribute is absent.
-        flagResId = array.getResourceId(0, R.drawable.ic_contacts)
-        flagVisible = array.getBoolean(1, true)
+        // The defaults apply only when an attribute is absent.
+        flagResId = array.getResourceId(R.styleable.PhoneNumberCountryView_phoneActionIcon, R.drawable.ic_contacts)
+        flagVisible = array.getBoolean(R.styleable.PhoneNumberCountryView_phoneActionIconVisible, true)
         array.recycle()
     }
 
@@ -152,13 +151,13 @@ class PhoneNumberCountryView : ManagedConstraintLayout {
         }
     }
 
-    private fun setCountryToCall(countIso: String) {
-        if (countIso.isEmpty()) return
+    private fun setCountryToCall(countryIso: String) {
+        if (countryIso.isEmpty()) return
         // A new adapter is built on every call, which resets the spinner before the selection
         // below.
         countryAdapter = CountryAdapter(context, countryCodes)
         binding.countrySpinner.adapter = countryAdapter
-        var index = indexOfCountry(countryCodes, countIso.uppercase(Locale.US))
+        var index = indexOfCountry(countryCodes, countryIso.uppercase(Locale.US))
         if (index >= 0) {
             binding.dialCodeText.text = countryAdapter?.getDialCode(index)
             binding.countrySpinner.setSelection(index)

@@ -77,9 +77,9 @@ class VoipCallManager private constructor(private var activity: Activity) : Serv
         when {
             currentProvider == "voipsipsdk" -> {
                 abtoPhone ?: return
-                abtoPhone?.setCallConnectedListener { s -> notifyCallConnected(onCallStatusListener, s) }
-                abtoPhone?.setCallDisconnectedListener { s, i, i2 ->
-                    notifyCallDisconnected(onCallStatusListener, s, i, i2)
+                abtoPhone?.setCallConnectedListener { remoteContact -> notifyCallConnected(onCallStatusListener, remoteContact) }
+                abtoPhone?.setCallDisconnectedListener { remoteContact, callId, code ->
+                    notifyCallDisconnected(onCallStatusListener, remoteContact, callId, code)
                 }
             }
             currentProvider == "iaxsdk" -> {
@@ -254,11 +254,11 @@ class VoipCallManager private constructor(private var activity: Activity) : Serv
         abtoPhone = application.abtoPhone
 
         // The listener is set before initialize(true) so that no state change is missed.
-        abtoPhone?.setInitializeListener { initializeState, s ->
+        abtoPhone?.setInitializeListener { initializeState, message ->
             onInitializeStateChanged(this,
                 voipExtension,
                 initializeState,
-                s)
+                message)
         }
 
         val config = abtoPhone?.config
@@ -318,16 +318,16 @@ class VoipCallManager private constructor(private var activity: Activity) : Serv
 
         private val TAG = VoipCallManager::class.java.simpleName
 
-        private fun notifyCallConnected(callStatusListener: CallStatusListener, s: String?) {
+        private fun notifyCallConnected(callStatusListener: CallStatusListener, remoteContact: String?) {
             callStatusListener.onCallAnswered()
         }
 
-        private fun notifyCallDisconnected(callStatusListener: CallStatusListener, s: String?, i: Int, i2: Int) {
+        private fun notifyCallDisconnected(callStatusListener: CallStatusListener, remoteContact: String?, callId: Int, code: Int) {
             callStatusListener.onCallHangup()
         }
 
 
-        private fun onInitializeStateChanged(callManager: VoipCallManager, voipExtension: VoipExtension, initializeState: InitializeState?, s: String?) {
+        private fun onInitializeStateChanged(callManager: VoipCallManager, voipExtension: VoipExtension, initializeState: InitializeState?, message: String?) {
             when (initializeState) {
                 InitializeState.START -> {
                     callManager.funcallLogger.logDebug(TAG, "mAbtoPhone Initialize START")
@@ -356,7 +356,7 @@ class VoipCallManager private constructor(private var activity: Activity) : Serv
                             callManager.abtoPhone?.setRegistrationStateListener(null)
                         }
 
-                        override fun onRegistrationFailed(accountId: Long, statusCode: Int, s: String?) {
+                        override fun onRegistrationFailed(accountId: Long, statusCode: Int, statusText: String?) {
                             callManager.funcallLogger.logDebug(TAG, "mAbtoPhone Registration Failed")
                             // Both listeners are cleared before moving on. If the next extension
                             // is SIP, initializeVoipSdk then sets a fresh initialize listener that

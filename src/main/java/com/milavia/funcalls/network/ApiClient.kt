@@ -28,7 +28,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-object CallApi2 {
+object ApiClient {
 
     var baseUrl = "https://api.service.example/"
 
@@ -36,17 +36,16 @@ object CallApi2 {
      * Builds a fresh OkHttp client and Retrofit instance on every call. No connection pool or
      * client state is shared between requests.
      */
-    private fun getRetrofit2(): Retrofit {
+    private fun getRetrofit(): Retrofit {
         val httpClient = OkHttpClient.Builder()
         // Every request sent through this client passes through EncodedBodyInterceptor.
         httpClient.addInterceptor(EncodedBodyInterceptor())
 
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .client(httpClient.build())
             .build()
-        return retrofit
     }
 
     // Returns true when there is no connection and a retry dialog was shown instead.
@@ -88,7 +87,7 @@ object CallApi2 {
         trace.start()
         // onComplete fires before the request is sent, not after the response arrives.
         listener.onComplete()
-        val api = getRetrofit2().create(CallerInfoApi::class.java)
+        val api = getRetrofit().create(CallerInfoApi::class.java)
         api.getCallerInfo(params)
             .enqueue(object : Callback<JsonGetCallerInfo> {
                 // Retrofit delivers this on the main thread on Android, so listeners may update
@@ -133,7 +132,7 @@ object CallApi2 {
         val trace = FirebasePerformance.getInstance().newTrace("getRecordings")
         trace.start()
         callback?.onComplete()
-        val api = getRetrofit2().create(CallHistoryApi::class.java)
+        val api = getRetrofit().create(CallHistoryApi::class.java)
         api.getCallHistory(params)
             .enqueue(object : Callback<Recordings> {
                 override fun onResponse(
@@ -168,7 +167,7 @@ object CallApi2 {
         val trace = FirebasePerformance.getInstance().newTrace("deleteRecording")
         trace.start()
         callback?.onComplete()
-        val api = getRetrofit2().create(DeleteRecordApi::class.java)
+        val api = getRetrofit().create(DeleteRecordApi::class.java)
         api.deleteRecord(params)
             .enqueue(object : Callback<JsonReceiveBase> {
                 override fun onResponse(
@@ -206,7 +205,7 @@ object CallApi2 {
         val trace = FirebasePerformance.getInstance().newTrace("sendCallParameter")
         trace.start()
         listener.onComplete()
-        val api = getRetrofit2().create(CallApi::class.java)
+        val api = getRetrofit().create(CallApi::class.java)
         api.requestCall(params)
             .enqueue(object : Callback<JsonGetCallResult> {
                 override fun onResponse(call: Call<JsonGetCallResult>, response: Response<JsonGetCallResult>) {
@@ -244,7 +243,7 @@ object CallApi2 {
         val trace = FirebasePerformance.getInstance().newTrace("sendInCallSounds")
         trace.start()
 
-        val api = getRetrofit2().create(InCallSoundsApi::class.java)
+        val api = getRetrofit().create(InCallSoundsApi::class.java)
         api.postInCallSounds(params)
         api.postInCallSounds(params).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -272,7 +271,7 @@ object CallApi2 {
         val trace = FirebasePerformance.getInstance().newTrace("sendPurchase")
         trace.start()
         callback?.onStart()
-        val api = getRetrofit2().create(PurchaseApi::class.java)
+        val api = getRetrofit().create(PurchaseApi::class.java)
         api.postPurchase(params) .enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 trace.stop()
@@ -304,7 +303,7 @@ object CallApi2 {
         val trace = FirebasePerformance.getInstance().newTrace("sendRateCall")
         trace.start()
 
-        val api = getRetrofit2().create(RateCallApi::class.java)
+        val api = getRetrofit().create(RateCallApi::class.java)
         api.rateCall(params)
         api.rateCall(params).enqueue(object : Callback<JsonReceiveBase> {
             override fun onResponse(
@@ -330,7 +329,7 @@ object CallApi2 {
         val trace = FirebasePerformance.getInstance().newTrace("sendRegisterNumberAndCode")
         trace.start()
         listener?.onStart()
-        val api = getRetrofit2().create(RegisterUserApi::class.java)
+        val api = getRetrofit().create(RegisterUserApi::class.java)
         api.registerUser(params)
             .enqueue(object : Callback<RegisterReceived> {
                 override fun onResponse(
@@ -370,7 +369,7 @@ object CallApi2 {
         val trace = FirebasePerformance.getInstance().newTrace("sendRegistrationToServer")
         trace.start()
 
-        val api = getRetrofit2().create(CallerTokenApi::class.java)
+        val api = getRetrofit().create(CallerTokenApi::class.java)
         api.setCallerToken(params).enqueue(object : Callback<JsonReceiveBase> {
             override fun onResponse(
                 call: Call<JsonReceiveBase>,
