@@ -40,7 +40,7 @@ class OffersFragment : HiltOffersFragment(){
      * assumes the adapter holds only Offer rows.
      */
     private fun setUpListeners() {
-        binding.lvAds.onItemClickListener = AdapterView.OnItemClickListener {  adapterView: AdapterView<*>, view: View, position: Int, _: Long ->
+        binding.lvAds.onItemClickListener = AdapterView.OnItemClickListener {  adapterView: AdapterView<*>, view1: View, position: Int, _: Long ->
             val offer = adapterView.getItemAtPosition(position) as Offer
             when (offer.action) {
                 "tapjoy_offerwall" -> {
@@ -58,7 +58,7 @@ class OffersFragment : HiltOffersFragment(){
                 }
             }
         }
-        binding.ibOfferwallHelp.setOnClickListener { view: View? ->
+        binding.ibOfferwallHelp.setOnClickListener { view1: View? ->
             AppUtils.openFragmentActivity(activity,
                 WebViewFragment::class.java.name, getString(R.string.instruction_video),
                 getString(R.string.smart_url_offerwall_instruction_video));
